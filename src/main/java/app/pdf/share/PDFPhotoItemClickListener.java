@@ -1,0 +1,50 @@
+package app.pdf.share;
+
+import android.view.View;
+
+import com.raldator.module_pdf_transfer_photo.ui.PDFPhotoAllFileActivity;
+
+import g.d.a.a.a.a;
+
+import java.io.File;
+
+/**
+ * Selects the file at the tapped position from the list of the active tab (0–3) and starts
+ * converting it.
+ */
+public class PDFPhotoItemClickListener implements a.f_2 {
+    public final PDFPhotoAllFileActivity activity;
+
+    public PDFPhotoItemClickListener(PDFPhotoAllFileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(a adapter, View view, int position) {
+        File file = new File(activity.allFiles.get(position).getLocalPathOrEmpty());
+        // A tab value outside 0–3 leaves currentFileInfo from an earlier tap, and that file is
+        // converted again.
+        if (activity.currentTab == 0) {
+            file = new File(activity.allFiles.get(position).getLocalPathOrEmpty());
+            activity.currentFileInfo = activity.allFiles.get(position);
+        } else if (activity.currentTab == 1) {
+            file = new File(activity.wechatFiles.get(position).getLocalPathOrEmpty());
+            activity.currentFileInfo = activity.wechatFiles.get(position);
+        } else if (activity.currentTab == 2) {
+            file = new File(activity.qqFiles.get(position).getLocalPathOrEmpty());
+            activity.currentFileInfo = activity.qqFiles.get(position);
+        } else if (activity.currentTab == 3) {
+            file = new File(activity.dingtalkFiles.get(position).getLocalPathOrEmpty());
+            activity.currentFileInfo = activity.dingtalkFiles.get(position);
+        }
+
+        activity.showCompressingDialog();
+        // Set converting before the thread starts; PhotoSaveResultListener drops results while it
+        // is false.
+        PDFPhotoAllFileActivity.setConverting(activity, true);
+        new LoadPhotoFileThread(activity,activity.currentFileInfo).start();
+
+
+
+    }
+}

@@ -1,0 +1,116 @@
+package app.torravan;
+
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import android.util.Log;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * A lazily created singleton. lastInfo has to be set before loading, because results are reported
+ * against it.
+ */
+public class AppSizeLoader {
+   public static AppSizeLoader instance;
+   public SizeListener listener;
+   public AppInfo lastInfo;
+
+   public static AppSizeLoader getInstance() {
+      if (instance == null) {
+         synchronized(AppSizeLoader.class) {
+            // The second check stops two threads that both saw null from each creating an
+            // instance.
+            if (AppSizeLoader.instance == null) {
+               instance = new AppSizeLoader();
+            }
+         }
+      }
+
+      return instance;
+   }
+
+   public void loadAppSize(Context context, String packageName, PackageInfo info) {
+      if (Build.VERSION.SDK_INT >= 26) {
+         StorageStatsManager statsManager = (StorageStatsManager)context.getSystemService("storagestats");
+         List<StorageVolume> list = ((StorageManager)context.getSystemService("storage")).getStorageVolumes();
+         if (list != null && list.size() != 0) {
+            Iterator<StorageVolume> volumeIterator = list.iterator();
+
+            while(volumeIterator.hasNext()) {
+               StorageVolume storageVolume = volumeIterator.next();
+               // The primary volume has a null UUID, which maps to the default storage UUID.
+               String name = storageVolume.getUuid();
+               UUID uuid;
+               if (name == null) {
+                  uuid = StorageManager.UUID_DEFAULT;
+               } else {
+                  Log.e("asfasfa", "name=" + name);
+                  // The "ace-999" value is also treated as the default storage volume.
+                  if (name.equals("ace-999")) {
+                     uuid = StorageManager.UUID_DEFAULT;
+                  } else {
+                     // Any other UUID string that is not a standard UUID throws
+                     // IllegalArgumentException, and nothing here catches it.
+                     uuid = UUID.fromString(name);
+                  }
+               }
+
+               // If the package is not found, the uid stays -1 and that is still passed to the
+               // query.
+               int uid = -1;
+
+               try {
+                  uid = context.getPackageManager().getApplicationInfo(packageName, 0).uid;
+               } catch (PackageManager.NameNotFoundException e) {
+                  e.printStackTrace();
+               }
+
+               StorageStats storageStats = null;
+
+               try {
+                  storageStats = statsManager.queryStatsForUid(uuid, uid);
+                  Log.e("6666666666666666661", "getAppSizeO: ");
+               } catch (IOException e) {
+                  Log.e("666666666666666666", "getAppSizeO: ");
+                  e.printStackTrace();
+               }
+
+               if (this.listener != null && storageStats != null) {
+                  SizeListener sizeListener = this.listener;
+                  AppInfo appInfo = this.lastInfo;
+                  long cacheBytes = storageStats.getCacheBytes();
+                  long dataBytes = storageStats.getDataBytes();
+                  // Reported once for each volume that returns stats, so the listener may be
+                  // called several times.
+                  sizeListener.updateSizes(appInfo, cacheBytes, dataBytes, storageStats.getAppBytes());
+               }
+            }
+
+         }
+      } else {
+         try {
+            // Below API 26 the hidden getPackageSizeInfo method is called by reflection. Its
+            // result comes back asynchronously through PackageStatsReceiver.
+            Method method = PackageManager.class.getMethod("getPackageSizeInfo", String.class, PackageStatsObserver.class);
+            method.invoke(context.getPackageManager(), packageName, new PackageStatsReceiver(this));
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+      }
+
+   }
+
+   public interface SizeListener {
+      void updateSizes(AppInfo info, long cacheSize, long dataSize, long codeSize);
+   }
+}
