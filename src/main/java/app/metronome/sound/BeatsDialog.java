@@ -9,8 +9,6 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import com.raldator.metronome.R;
-import com.raldator.metronome.ui.MetronomeActivity;
-import com.raldator.metronome.ui.MetronomeActivity$BeatsClickListener$BeatsCallbackImpl;
 import com.raldator.metronome.view.WheelPicker;
 
 import java.util.ArrayList;
@@ -113,11 +111,8 @@ public class BeatsDialog {
                     }
                 })
                 .onClick(R.id.iv_dialog_select, (layer, view1) -> {
-                    // selectedBeat is passed as a 0-based position, so the receiver must add one
-                    // to get the beat count.
-                    MetronomeActivity.updateBeatCount(
-                            ((MetronomeActivity$BeatsClickListener$BeatsCallbackImpl) callback).this$1.this$0,
-                            selectedBeat);
+                    // selectedBeat is a 0-based position; the callback gets the beat count.
+                    callback.onBeatsConfirmed(selectedBeat + 1);
                     // The dialog closes only through this button or the background view, since
                     // outside touches and the back key are disabled.
                     layer.dismiss();
@@ -133,5 +128,6 @@ public class BeatsDialog {
      * 节拍数选择回调接口
      */
     public interface BeatsCallback {
+        void onBeatsConfirmed(int beats);
     }
 }

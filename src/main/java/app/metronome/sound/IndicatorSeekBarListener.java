@@ -2,7 +2,6 @@ package app.metronome.sound;
 
 import android.widget.SeekBar;
 
-import com.raldator.metronome.ui.MetronomeActivity$SeekBarListener;
 import com.raldator.metronome.view.IndicatorSeekBar;
 
 public class IndicatorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -22,14 +21,14 @@ public class IndicatorSeekBarListener implements SeekBar.OnSeekBarChangeListener
         // The outer seek bar's listener is optional; with none set, track start and stop events
         // are dropped.
         if (this.seekBar.listener != null) {
-            ((MetronomeActivity$SeekBarListener) this.seekBar.listener).onStartTracking(seekBar);
+            this.seekBar.listener.onStartTrackingTouch(seekBar);
         }
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (this.seekBar.listener != null) {
-            ((MetronomeActivity$SeekBarListener) this.seekBar.listener).onStopTracking(seekBar);
+            this.seekBar.listener.onStopTrackingTouch(seekBar);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.raldator.metronome.R;
 
-import app.common.util.DensityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.notch.NotchHelper;
 
 /**
@@ -222,21 +222,21 @@ public class ViewUtils {
             LinearLayout.LayoutParams paramsOne = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             paramsOne.setMargins(20, 0, 20, 0);
-            paramsOne.height = DensityUtils.dpToPx(162f);
+            paramsOne.height = SizeUtils.dp2px(162f);
             paramsOne.weight = 1;
             ivBeats.setLayoutParams(paramsOne);
         } else if (size <= 8) {
             LinearLayout.LayoutParams paramsTwo = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             paramsTwo.setMargins(10, 0, 10, 0);
-            paramsTwo.height = DensityUtils.dpToPx(162f);
+            paramsTwo.height = SizeUtils.dp2px(162f);
             paramsTwo.weight = 1;
             ivBeats.setLayoutParams(paramsTwo);
         } else if (size <= 12) {
             LinearLayout.LayoutParams paramsThree = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             paramsThree.setMargins(5, 0, 5, 0);
-            paramsThree.height = DensityUtils.dpToPx(162f);
+            paramsThree.height = SizeUtils.dp2px(162f);
             // This is the only branch that sets a fixed width; the weight still divides the
             // leftover space.
             paramsThree.width = 10;
@@ -246,7 +246,7 @@ public class ViewUtils {
             LinearLayout.LayoutParams paramsFour = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             paramsFour.setMargins(3, 0, 3, 0);
-            paramsFour.height = DensityUtils.dpToPx(162f);
+            paramsFour.height = SizeUtils.dp2px(162f);
             paramsFour.weight = 1;
             ivBeats.setLayoutParams(paramsFour);
         }

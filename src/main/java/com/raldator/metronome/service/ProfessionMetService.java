@@ -274,6 +274,9 @@ public class ProfessionMetService extends Service implements Runnable {
     }
 
     public class LocalBinder extends Binder {
+        public ProfessionMetService getService() {
+            return ProfessionMetService.this;
+        }
     }
 
     public void setListener(MetronomeListener listener) {

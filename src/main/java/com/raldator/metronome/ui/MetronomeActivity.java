@@ -25,6 +25,7 @@ import com.raldator.metronome.R;
 import com.raldator.metronome.bean.HistoryInfo;
 import com.raldator.metronome.service.ProfessionMetService;
 import com.raldator.metronome.view.IndicatorSeekBar;
+import com.blankj.utilcode.util.SizeUtils;
 import com.raldator.security.SecurityVerify;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.raldator.zh.bafenyilib.config.BFYConfig;
@@ -32,7 +33,6 @@ import com.raldator.zh.bafenyilib.config.BFYConfig;
 import app.metronome.sound.BeatsDialog;
 import app.metronome.sound.MetronomePrefs;
 import app.metronome.sound.ViewUtils;
-import g.b.a.a.o_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -297,8 +297,8 @@ public class MetronomeActivity extends BFYBaseActivity
         LinearLayout.LayoutParams viewLayoutParams = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         viewLayoutParams.setMargins(20, 0, 20, 0);
-        // The o_2.a call converts the 162 value into the height used for the default beat views.
-        viewLayoutParams.height = o_2.a(162.0F);
+        // 162 dp, in pixels, is the height used for the default beat views.
+        viewLayoutParams.height = SizeUtils.dp2px(162.0F);
         viewLayoutParams.weight = 1;
         imageView.setLayoutParams(viewLayoutParams);
         beatViews.add(imageView);
@@ -402,7 +402,7 @@ public class MetronomeActivity extends BFYBaseActivity
   }
 
   @Override
-  public void onPlayStarted() {
+  public void onStarted() {
     if (playImage != null) {
       playImage.setImageResource(R.mipmap.icon_play_metronome);
     }
@@ -410,13 +410,13 @@ public class MetronomeActivity extends BFYBaseActivity
   }
 
   @Override
-  public void onPlayPaused() {
+  public void onStopped() {
     playing = false;
     playImage.setImageResource(R.mipmap.icon_home_pause_metronome);
   }
 
   @Override
-  public void onBeatTick(int isEmphasis, int index) {
+  public void onBeat(int isEmphasis, int index) {
     Log.e("1908", "isEmphasis: " + isEmphasis + " , index: " + index);
     // Tone 2 is an accented beat, tone 1 a normal beat, and any other value a silent or "none"
     // beat, which matches the tone cycle used by the beat views.
@@ -596,7 +596,7 @@ public class MetronomeActivity extends BFYBaseActivity
   }
 
   @Override
-  public void onTempoChanged(int bpm) {
+  public void onBpmChanged(int bpm) {
   }
 
   public final void bindViews() {
@@ -757,7 +757,7 @@ public class MetronomeActivity extends BFYBaseActivity
       for (int i = 0; i < lastBeatIndex + 1 - allBeats.size(); i++) {
         ImageView imageView = new ImageView(this);
         // The icon set is chosen in groups of four beats: 1-4, 5-8, 9-12, then 13 and up. This
-        // matches the size bands used in onBeatTick.
+        // matches the size bands used in onBeat.
         if (lastBeatIndex >= 0 && lastBeatIndex <= 3) {
           imageView.setImageResource(R.mipmap.icon_bass_normal_met);
         } else if (lastBeatIndex >= 4 && lastBeatIndex <= 7) {

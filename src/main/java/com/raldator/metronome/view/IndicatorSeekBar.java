@@ -10,11 +10,11 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
+import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.raldator.metronome.R;
-import com.raldator.metronome.ui.MetronomeActivity$IndicatorListener;
 
 import app.metronome.sound.IndicatorSeekBarListener;
 
@@ -28,7 +28,11 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
     public OnIndicatorChangeListener listener;
 
     public interface OnIndicatorChangeListener {
+        void onProgressChanged(SeekBar seekBar, int progress, float indicatorPos);
 
+        void onStartTrackingTouch(SeekBar seekBar);
+
+        void onStopTrackingTouch(SeekBar seekBar);
     }
 
     public IndicatorSeekBar(Context context) {
@@ -88,7 +92,7 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
             // Reuses indicatorPos for the listener's x. At equal widths the middle term is 0; at
             // ratio 1 this gives width minus indicatorWidth.
             indicatorPos = progressRatio * getWidth() - ((indicatorMaxWidth - indicatorWidth) / 2) - (progressRatio * indicatorWidth);
-            ((MetronomeActivity$IndicatorListener) listener).onIndicatorChanged(this, getProgress(), indicatorPos);
+            listener.onProgressChanged(this, getProgress(), indicatorPos);
         }
     }
 

@@ -1,0 +1,131 @@
+package com.vr9.cv62.tvl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.raldator.metronome.service.ProfessionMetService;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * The start: boots the app in Robolectric from its launcher intent, as the manifest declares it,
+ * prints the texts of the screen shown and writes a PNG screenshot. -Dscreen=a,b clicks, in turn,
+ * the views whose id name or text is a, b (following each screen they open). The host's part only:
+ * it binds the metronome service as the system would and answers permission requests with yes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+  @Test
+  public void start() throws Exception {
+    Application app = ApplicationProvider.getApplicationContext();
+    ProfessionMetService service = Robolectric.setupService(ProfessionMetService.class);
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        new ComponentName(app, ProfessionMetService.class), service.onBind(null));
+    shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+        android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+
+    Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setPackage(app.getPackageName());
+    List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+    launch.setClassName(app, found.get(0).activityInfo.name);
+    Activity activity = start(launch);
+
+    String screen = System.getProperty("screen", "");
+    for (String target : screen.isEmpty() ? new String[0] : screen.split(",")) {
+      View view = find(activity.getWindow().getDecorView(), target.trim(), activity);
+      if (view == null) {
+        throw new AssertionError("nothing to click named " + target + " on " + activity);
+      }
+      while (!view.isClickable() && view.getParent() instanceof View) {
+        view = (View) view.getParent();
+      }
+      ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+      view.performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      Intent next = shadowOf(app).getNextStartedActivity();
+      if (next != null) {
+        activity = start(next);
+      }
+    }
+
+    System.out.println("== " + activity.getClass().getName());
+    print(activity.getWindow().getDecorView());
+    View root = activity.getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    String shot = System.getProperty("shot", "target/start.png");
+    try (FileOutputStream out = new FileOutputStream(shot)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    System.out.println("== screenshot: " + shot);
+  }
+
+  private Activity start(Intent intent) throws ClassNotFoundException {
+    Class<? extends Activity> type =
+        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return activity;
+  }
+
+  private View find(View view, String target, Activity activity) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return null;
+    }
+    int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+    if ((id != 0 && view.getId() == id)
+        || (view instanceof TextView && target.contentEquals(((TextView) view).getText()))) {
+      return view;
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View hit = find(group.getChildAt(i), target, activity);
+        if (hit != null) {
+          return hit;
+        }
+      }
+    }
+    return null;
+  }
+
+  private void print(View view) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      System.out.println(((TextView) view).getText());
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        print(((ViewGroup) view).getChildAt(i));
+      }
+    }
+  }
+}
