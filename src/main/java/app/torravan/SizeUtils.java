@@ -5,19 +5,19 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 
-import g.l.a.b;
+import app.notch.NotchHelper;
 
 import java.text.DecimalFormat;
 
 public class SizeUtils {
    public static void adjustLayoutHeight(final Activity activity, final View view) {
-      b.b().a(activity);
-      b.b().a(activity, notchInfo -> {
+      NotchHelper.getInstance().setDisplayInNotch(activity);
+      NotchHelper.getInstance().getNotchInfo(activity, notchInfo -> {
          ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
          // A reported notch sets the height to the first notch rectangle's bottom. Otherwise the
          // height is 20dp rounded to pixels, for example density 3 gives 60.
-         if (notchInfo.a && notchInfo.b.size() > 0) {
-            layoutParams.height = notchInfo.b.get(0).bottom;
+         if (notchInfo.hasNotch && notchInfo.notchRects.size() > 0) {
+            layoutParams.height = notchInfo.notchRects.get(0).bottom;
          } else {
             Resources resources = Resources.getSystem();
             layoutParams.height = (int) (resources.getDisplayMetrics().density * 20 + 0.5f);

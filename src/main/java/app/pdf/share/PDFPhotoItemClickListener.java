@@ -21,12 +21,12 @@ public class PDFPhotoItemClickListener implements a.f_2 {
 
     @Override
     public void a(a adapter, View view, int position) {
-        File file = new File(activity.allFiles.get(position).getLocalPathOrEmpty());
+        File file = new File(activity.files.get(position).getLocalPathOrEmpty());
         // A tab value outside 0–3 leaves currentFileInfo from an earlier tap, and that file is
         // converted again.
         if (activity.currentTab == 0) {
-            file = new File(activity.allFiles.get(position).getLocalPathOrEmpty());
-            activity.currentFileInfo = activity.allFiles.get(position);
+            file = new File(activity.files.get(position).getLocalPathOrEmpty());
+            activity.currentFileInfo = activity.files.get(position);
         } else if (activity.currentTab == 1) {
             file = new File(activity.wechatFiles.get(position).getLocalPathOrEmpty());
             activity.currentFileInfo = activity.wechatFiles.get(position);

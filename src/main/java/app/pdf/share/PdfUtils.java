@@ -24,8 +24,7 @@ import androidx.annotation.NonNull;
 import com.raldator.module_pdf_transfer_photo.ui.bean.PDFTransferPhotoFileInfo;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
-import g.l.a.a;
-import g.l.a.b;
+import app.notch.NotchHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -162,8 +161,8 @@ public class PdfUtils {
      * Inits the ad helper, then resizes viewAdPlace when its callback delivers a result.
      */
     public static void loadAd(Activity activity, View viewAdPlace) {
-        b.b().a(activity);
-        b.b().a(activity, result -> {
+        NotchHelper.getInstance().setDisplayInNotch(activity);
+        NotchHelper.getInstance().getNotchInfo(activity, result -> {
             setAdHeight(viewAdPlace, result);
         });
     }
@@ -290,15 +289,15 @@ public class PdfUtils {
      * @param view   目标view
      * @param adInfo 回调结果
      */
-    public static void setAdHeight(View view, a.b adInfo) {
+    public static void setAdHeight(View view, NotchHelper.NotchInfo adInfo) {
         // With no ad, or an empty result list, the height becomes 10 dp rounded to px. For
         // example, density 3 gives 30 px. Otherwise the first entry's bottom is used as the
         // height.
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        if (!adInfo.a || adInfo.b.size() <= 0) {
+        if (!adInfo.hasNotch || adInfo.notchRects.size() <= 0) {
             params.height = (int) (Resources.getSystem().getDisplayMetrics().density * 10 + 0.5f);
         } else {
-            int bottom = adInfo.b.get(0).bottom;
+            int bottom = adInfo.notchRects.get(0).bottom;
             params.height = bottom;
         }
         view.setLayoutParams(params);

@@ -52,6 +52,10 @@ public class PhotoSaveResultListener implements OnSaveListener {
                 alImageInfo.setStatusValue( activity.pathList.size());
                 alImageInfo.setThumbnailValue(activity.ratio);
                 alImageInfo.setCreateTimeMillis(System.currentTimeMillis());
+                alImageInfo.setFileNameValue(file.getName());
+                activity.realm.a();
+                activity.realm.insert(alImageInfo);
+                activity.realm.g();
 
                 Log.e("231313112", "run: "+file.getAbsolutePath());
                 activity.runOnUiThread(new Runnable() {
@@ -59,9 +63,9 @@ public class PhotoSaveResultListener implements OnSaveListener {
                     public void run() {
                         // Clears the adapter, adds the single new record, then refreshes the
                         // display.
-                        activity.adapter.a();
-                        activity.adapter.a(alImageInfo);
-                        activity.adapter.g();
+                        activity.fileAdapter.a();
+                        activity.fileAdapter.a(alImageInfo);
+                        activity.fileAdapter.g();
                     }
                 });
 

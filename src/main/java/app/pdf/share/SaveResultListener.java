@@ -52,6 +52,10 @@ public class SaveResultListener implements OnSaveListener {
                 alImageInfo.setStatusValue( activity.pendingPaths.size());
                 alImageInfo.setThumbnailValue(activity.ratio);
                 alImageInfo.setCreateTimeMillis(System.currentTimeMillis());
+                alImageInfo.setFileNameValue(file.getName());
+                activity.realm.a();
+                activity.realm.insert(alImageInfo);
+                activity.realm.g();
 
                 Log.e("231313112", "run: "+file.getAbsolutePath());
                 // Already on the UI thread, so this post just runs after the current block
@@ -61,9 +65,9 @@ public class SaveResultListener implements OnSaveListener {
                     public void run() {
                         // Replaces the adapter contents with only the new image record, then
                         // refreshes.
-                        activity.adapter.a();
-                        activity.adapter.a(alImageInfo);
-                        activity.adapter.g();
+                        activity.fileAdapter.a();
+                        activity.fileAdapter.a(alImageInfo);
+                        activity.fileAdapter.g();
                     }
                 });
 

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 
 import com.raldator.module_wechat_caller.ui.R;
 
-import g.l.a.a;
-import g.l.a.b;
+import app.notch.NotchHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +69,8 @@ public class CallerUtils {
      * Inits the ad helper, then sizes viewAdPlace from the loaded result.
      */
     public static void loadAd(Activity activity, View viewAdPlace) {
-        b.b().a(activity);
-        b.b().a(activity, result -> {
+        NotchHelper.getInstance().setDisplayInNotch(activity);
+        NotchHelper.getInstance().getNotchInfo(activity, result -> {
             setAdHeight(viewAdPlace, result);
         });
     }
@@ -82,14 +81,14 @@ public class CallerUtils {
      * @param view   目标view
      * @param adInfo 回调结果
      */
-    public static void setAdHeight(View view, a.b adInfo) {
+    public static void setAdHeight(View view, NotchHelper.NotchInfo adInfo) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         // Falls back to a 10 dp height when there is no ad. Otherwise the first item's bottom is
         // used as the height in px.
-        if (!adInfo.a || adInfo.b.size() <= 0) {
+        if (!adInfo.hasNotch || adInfo.notchRects.size() <= 0) {
             params.height = (int) (Resources.getSystem().getDisplayMetrics().density * 10 + 0.5f);
         } else {
-            params.height = adInfo.b.get(0).bottom;
+            params.height = adInfo.notchRects.get(0).bottom;
         }
         view.setLayoutParams(params);
     }

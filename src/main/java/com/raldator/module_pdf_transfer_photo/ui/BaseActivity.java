@@ -22,9 +22,8 @@ import h.b.o_2;
 
 import java.util.ArrayList;
 
-import m.a.a.c_2;
-import m.a.a.m_2;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import per.goweii.anylayer.AnimHelper;
@@ -137,8 +136,8 @@ public abstract class BaseActivity<PRESENTER> extends BFYBaseActivity {
         MessageListener listener = message -> handleFinishEvent(message);
         // Registering only when not already registered avoids a duplicate-registration error if
         // initBaseView runs more than once.
-        if (!c_2.d().a(this)) {
-            c_2.d().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The list is never cleared, so each call to initBaseView adds another listener.
         listeners.add(listener);
@@ -156,13 +155,13 @@ public abstract class BaseActivity<PRESENTER> extends BFYBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters on destroy so the bus no longer holds this destroyed activity.
-        if (c_2.d().a(this)) {
-            c_2.d().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TaggedValue message) {
         // The loop is index-based and reads size on each pass, so a listener added during dispatch
         // is also called.

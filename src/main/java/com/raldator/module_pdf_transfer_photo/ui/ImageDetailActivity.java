@@ -12,15 +12,14 @@ import app.pdf.share.PdfUtils;
 import app.pdf.share.TaggedValue;
 import com.raldator.module_pdf_transfer_photo.ui.bean.PDFTransferPhotoFileInfo;
 import com.blankj.utilcode.util.ToastUtils;
-
-import g.b.a.a.s;
-import g.c.a.b;
+import com.blankj.utilcode.util.UriUtils;
+import com.bumptech.glide.Glide;
 
 import h.b.l_2;
 
 import java.io.File;
 
-import m.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import per.goweii.anylayer.AnyLayer;
 
@@ -61,13 +60,11 @@ public class ImageDetailActivity extends BaseActivity {
         // event 21 is posted, and the screen closes without loading the image.
         if (!new File(fileInfo.getLocalPathOrEmpty()).exists()) {
             PdfUtils.showToast(this, "\u6587\u4ef6\u4e0d\u5b58\u5728\u6216\u8005\u5df2\u5220\u9664");
-            // This lookup uses the local path, while deleteFile looks records up by the path field
-            // through queryByFileName.
-            l_2 pdfFileInfo = PDFTransferPhotoFileInfo.queryByFilePath(realm, fileInfo.getLocalPathOrEmpty());
+            l_2 pdfFileInfo = PDFTransferPhotoFileInfo.queryByFilePath(realm, fileInfo.getFilePathOrEmpty());
             realm.a();
             pdfFileInfo.b();
             realm.g();
-            c_2.d().b(new TaggedValue(21, null));
+            EventBus.getDefault().post(new TaggedValue(21, null));
             finish();
             return;
         }
@@ -78,8 +75,8 @@ public class ImageDetailActivity extends BaseActivity {
         // ratio format such as "3:4" for the image to be sized.
         params.dimensionRatio = fileInfo.getThumbnail();
         ivImage.setLayoutParams(params);
-        b.a(this).a(fileInfo.getLocalPathOrEmpty())
-                .a(ivImage);
+        Glide.with(this).load(fileInfo.getLocalPathOrEmpty())
+                .into(ivImage);
     }
 
     public final void bindClickListeners() {
@@ -108,7 +105,7 @@ public class ImageDetailActivity extends BaseActivity {
             PdfUtils.showToast(ImageDetailActivity.this, "\u6587\u4ef6\u4e0d\u5b58\u5728\uff01");
             return;
         }
-        PdfUtils.shareImage(this, s.a(new File(fileInfo.getLocalPathOrEmpty())));
+        PdfUtils.shareImage(this, UriUtils.file2Uri(new File(fileInfo.getLocalPathOrEmpty())));
     }
 
     private void onDeleteClick(View view) {
@@ -155,7 +152,7 @@ public class ImageDetailActivity extends BaseActivity {
         realm.a();
         pdfFileInfo.b();
         realm.g();
-        ToastUtils.c(getResources().getString(R.string.module_pdf_transfer_photo_delete_success));
+        ToastUtils.showShort(getResources().getString(R.string.module_pdf_transfer_photo_delete_success));
         anyLayer.dismiss();
         setResult(1006);
         finish();

@@ -25,17 +25,16 @@ import app.pdf.share.ImageRecordItemClickListener;
 import app.pdf.share.PDFFileAdapter;
 import app.pdf.share.PdfUtils;
 import com.raldator.module_pdf_transfer_photo.ui.bean.PDFTransferPhotoFileInfo;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-
-import g.b.a.a.h_2;
-import g.b.a.a.o_2;
-import g.b.a.a.s;
-import g.p.a.g_2;
-import g.p.a.i_2;
-import g.p.a.j_2;
-import g.p.a.k_2;
-import g.p.a.l_2;
 
 import h.b.m_2;
 import h.b.y;
@@ -59,64 +58,64 @@ public class ImageRecordActivity extends BaseActivity {
     public ImageView ivScreen;
 
 
-    public k_2 swipeMenuCreator = (leftMenu, rightMenu, viewType) -> createSwipeMenu(leftMenu, rightMenu, viewType);
-    public g_2 menuClickListener = (menuBridge, adapterPosition) -> onItemMenuClick(menuBridge, adapterPosition);
+    public SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> createSwipeMenu(leftMenu, rightMenu, viewType);
+    public OnItemMenuClickListener menuClickListener = (menuBridge, adapterPosition) -> onItemMenuClick(menuBridge, adapterPosition);
 
     /**
      * Menu position follows insertion order: 0 share, 1 rename, 2 delete. onItemMenuClick switches
      * on those same indexes.
      */
-    private void createSwipeMenu(i_2 leftMenu, i_2 rightMenu, int viewType) {
+    private void createSwipeMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
         // 48 by 76 is converted to pixels, so every item has the same size on any screen density.
-        int width = o_2.a(48.0F);
-        int height = o_2.a(76.0F);
+        int width = SizeUtils.dp2px(48.0F);
+        int height = SizeUtils.dp2px(76.0F);
 
-        l_2 shareItem = new l_2(this);
-        shareItem.a(getResources().getColor(R.color.tv_FFB200));
-        shareItem.g(width);
-        shareItem.b(height);
-        shareItem.d(R.string.module_pdf_transfer_photo_tag);
-        shareItem.c(R.mipmap.ic_module_pdf_transfer_photo_share_white);
-        shareItem.f(12);
-        shareItem.a(Typeface.DEFAULT_BOLD);
-        shareItem.e(Color.WHITE);
-        rightMenu.a(shareItem);
+        SwipeMenuItem shareItem = new SwipeMenuItem(this);
+        shareItem.setBackgroundColor(getResources().getColor(R.color.tv_FFB200));
+        shareItem.setWidth(width);
+        shareItem.setHeight(height);
+        shareItem.setText(R.string.module_pdf_transfer_photo_tag);
+        shareItem.setImage(R.mipmap.ic_module_pdf_transfer_photo_share_white);
+        shareItem.setTextSize(12);
+        shareItem.setTextTypeface(Typeface.DEFAULT_BOLD);
+        shareItem.setTextColor(Color.WHITE);
+        rightMenu.addMenuItem(shareItem);
 
 
-        l_2 renameItem = new l_2(this);
-        renameItem.a(getResources().getColor(R.color.tv_146AFF));
-        renameItem.g(width);
-        renameItem.b(height);
-        renameItem.d(R.string.module_pdf_transfer_photo_rename);
-        renameItem.c(R.mipmap.ic_module_pdf_transfer_photo_rename_white);
-        renameItem.f(12);
-        renameItem.a(Typeface.DEFAULT_BOLD);
-        renameItem.e(Color.WHITE);
-        rightMenu.a(renameItem);
+        SwipeMenuItem renameItem = new SwipeMenuItem(this);
+        renameItem.setBackgroundColor(getResources().getColor(R.color.tv_146AFF));
+        renameItem.setWidth(width);
+        renameItem.setHeight(height);
+        renameItem.setText(R.string.module_pdf_transfer_photo_rename);
+        renameItem.setImage(R.mipmap.ic_module_pdf_transfer_photo_rename_white);
+        renameItem.setTextSize(12);
+        renameItem.setTextTypeface(Typeface.DEFAULT_BOLD);
+        renameItem.setTextColor(Color.WHITE);
+        rightMenu.addMenuItem(renameItem);
 
-        l_2 deleteItem = new l_2(this);
-        deleteItem.a(getResources().getColor(R.color.bg_FF4242));
-        deleteItem.g(width);
-        deleteItem.b(height);
-        deleteItem.d(R.string.module_pdf_transfer_photo_delete);
-        deleteItem.c(R.mipmap.ic_module_pdf_transfer_photo_delete_white);
-        deleteItem.f(12);
-        deleteItem.a(Typeface.DEFAULT_BOLD);
-        deleteItem.e(Color.WHITE);
-        rightMenu.a(deleteItem);
+        SwipeMenuItem deleteItem = new SwipeMenuItem(this);
+        deleteItem.setBackgroundColor(getResources().getColor(R.color.bg_FF4242));
+        deleteItem.setWidth(width);
+        deleteItem.setHeight(height);
+        deleteItem.setText(R.string.module_pdf_transfer_photo_delete);
+        deleteItem.setImage(R.mipmap.ic_module_pdf_transfer_photo_delete_white);
+        deleteItem.setTextSize(12);
+        deleteItem.setTextTypeface(Typeface.DEFAULT_BOLD);
+        deleteItem.setTextColor(Color.WHITE);
+        rightMenu.addMenuItem(deleteItem);
 
     }
 
 
-    private void onItemMenuClick(@NonNull j_2 menuBridge, int adapterPosition) {
-        int direction = menuBridge.b();
+    private void onItemMenuClick(@NonNull SwipeMenuBridge menuBridge, int adapterPosition) {
+        int direction = menuBridge.getDirection();
         // Only the right-side menu has items, so clicks from any other direction are ignored.
         if (direction != SwipeRecyclerView.RIGHT_DIRECTION) {
             return;
         }
         // Guards against a position left stale after the list shrank, for example after a delete.
         if (adapterPosition >= fileInfos.size()) return;
-        int menuPosition = menuBridge.c();
+        int menuPosition = menuBridge.getPosition();
         switch (menuPosition) {
             case 0: {
                 File file = new File(fileInfos.get(adapterPosition).getLocalPathOrEmpty());
@@ -124,7 +123,7 @@ public class ImageRecordActivity extends BaseActivity {
                     PdfUtils.showToast(this, "\u56fe\u7247\u4e0d\u5b58\u5728\u6216\u8005\u5df2\u5220\u9664\uff01");
                     return;
                 }
-                PdfUtils.shareImage(this, s.a(file));
+                PdfUtils.shareImage(this, UriUtils.file2Uri(file));
             }
             break;
             case 1:
@@ -143,7 +142,7 @@ public class ImageRecordActivity extends BaseActivity {
     }
 
 
-    public final void showEditDialog(j_2 menuBridge, int adapterPosition) {
+    public final void showEditDialog(SwipeMenuBridge menuBridge, int adapterPosition) {
         AnyLayer.with(this)
                 .contentView(R.layout.dialog_module_pdf_transfer_photo_editor_title)
                 .gravity(Gravity.BOTTOM)
@@ -166,12 +165,12 @@ public class ImageRecordActivity extends BaseActivity {
                     public void onShow(@NonNull AnyLayer anyLayer) {
                         // Shows the keyboard while the rename dialog is open and hides it on
                         // dismiss.
-                        h_2.d(ImageRecordActivity.this);
+                        KeyboardUtils.showSoftInput(ImageRecordActivity.this);
                     }
 
                     @Override
                     public void onDismiss(@NonNull AnyLayer anyLayer) {
-                        h_2.b(ImageRecordActivity.this);
+                        KeyboardUtils.hideSoftInput(ImageRecordActivity.this);
                     }
                 })
                 .bindData(anyLayer -> {
@@ -207,11 +206,11 @@ public class ImageRecordActivity extends BaseActivity {
         this.finish();
     }
 
-    private void renameFile(int adapterPosition, j_2 menuBridge, AnyLayer anyLayer, View view) {
+    private void renameFile(int adapterPosition, SwipeMenuBridge menuBridge, AnyLayer anyLayer, View view) {
         EditText etFileTitle = anyLayer.getView(R.id.etFileTitle);
         // A name made only of spaces is rejected before any lookup.
         if (TextUtils.isEmpty(etFileTitle.getText().toString().trim())) {
-            ToastUtils.a(R.string.module_pdf_transfer_photo_toast_input_title);
+            ToastUtils.showShort(R.string.module_pdf_transfer_photo_toast_input_title);
             return;
         }
         // This compares the untrimmed input with currentTitle, so an unchanged name just closes
@@ -224,7 +223,7 @@ public class ImageRecordActivity extends BaseActivity {
         // "a.png" are checked as different names.
         h.b.l_2 infos = PDFTransferPhotoFileInfo.queryByFileName(realm, etFileTitle.getText().toString().trim());
         if (infos.size() != 0) {
-            ToastUtils.a(R.string.module_pdf_transfer_photo_toast_exist_record);
+            ToastUtils.showShort(R.string.module_pdf_transfer_photo_toast_exist_record);
             return;
         }
         String newTitle = etFileTitle.getText().toString().trim();
@@ -267,16 +266,16 @@ public class ImageRecordActivity extends BaseActivity {
         realm.g();
         y<PDFTransferPhotoFileInfo> allInfos = PDFTransferPhotoFileInfo.queryAll(realm);
         adapter.a(allInfos);
-        ToastUtils.c(getResources().getString(R.string.module_pdf_transfer_photo_rename_success));
+        ToastUtils.showShort(getResources().getString(R.string.module_pdf_transfer_photo_rename_success));
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + newFilePath)));
         // Closes the swipe menu on the row before the dialog is dismissed.
-        menuBridge.a();
+        menuBridge.closeMenu();
         anyLayer.dismiss();
     }
 
     public boolean selectMode = false;
 
-    public final void showDeleteDialog(j_2 menuBridge, int adapterPosition) {
+    public final void showDeleteDialog(SwipeMenuBridge menuBridge, int adapterPosition) {
         // Each delete dialog starts unselected; the toggle only changes the icon and this flag,
         // which deleteRecord does not read.
         selectMode = false;
@@ -328,7 +327,7 @@ public class ImageRecordActivity extends BaseActivity {
 
     public String currentTitle = "";
 
-    private void bindDeleteDialog(int adapterPosition, j_2 menuBridge, AnyLayer anyLayer) {
+    private void bindDeleteDialog(int adapterPosition, SwipeMenuBridge menuBridge, AnyLayer anyLayer) {
         ImageView ivDeleteSelect = anyLayer.getView(R.id.iv_delete_select);
         TextView tv_delete_all = anyLayer.getView(R.id.tv_delete_all);
         TextView tvTips = anyLayer.getView(R.id.tv_tips);
@@ -353,7 +352,7 @@ public class ImageRecordActivity extends BaseActivity {
         }
     }
 
-    private void deleteRecord(int adapterPosition, j_2 menuBridge, AnyLayer anyLayer, View view) {
+    private void deleteRecord(int adapterPosition, SwipeMenuBridge menuBridge, AnyLayer anyLayer, View view) {
         if (adapter == null) return;
         // The name is read before the file and record are deleted, because after that the row's
         // data is no longer valid.
@@ -372,8 +371,8 @@ public class ImageRecordActivity extends BaseActivity {
         } else {
             tvNoData.setVisibility(View.VISIBLE);
         }
-        ToastUtils.c(getResources().getString(R.string.module_pdf_transfer_photo_delete_success));
-        menuBridge.a();
+        ToastUtils.showShort(getResources().getString(R.string.module_pdf_transfer_photo_delete_success));
+        menuBridge.closeMenu();
         anyLayer.dismiss();
     }
 
@@ -388,7 +387,7 @@ public class ImageRecordActivity extends BaseActivity {
         fileInfos = PDFTransferPhotoFileInfo.queryAll(realm);
 
         // One column with 16dp spacing, with no spacing at the outer edges.
-        recordList.addItemDecoration(new GridSpacingDecoration(1, o_2.a(16.0F), false), 0);
+        recordList.addItemDecoration(new GridSpacingDecoration(1, SizeUtils.dp2px(16.0F), false), 0);
         adapter = new PDFFileAdapter(fileInfos, false);
         recordList.setLayoutManager(new LinearLayoutManager(this));
         recordList.setSwipeMenuCreator(swipeMenuCreator);

@@ -30,7 +30,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.raldator.module_pdf_transfer_photo.ui.bean.PDFTransferPhotoFileInfo;
 import com.raldator.module_pdf_transfer_photo.ui.view.ZoomRecyclerView;
 import com.raldator.security.SecurityVerify;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import app.pdf.share.EmptyItemClickListener;
@@ -45,13 +53,6 @@ import app.pdf.share.PreviewItem;
 import app.pdf.share.SaveFailureRunnable;
 import app.pdf.share.SaveResultListener;
 import app.pdf.share.WatermarkAdapter;
-import g.b.a.a.o_2;
-import g.b.a.a.s;
-import g.p.a.g_2;
-import g.p.a.i_2;
-import g.p.a.j_2;
-import g.p.a.k_2;
-import g.p.a.l_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -124,7 +125,7 @@ public class PDFAllFileActivity extends BaseActivity {
                 sortByDate(dingtalkFiles);
                 // The decoration is inserted at index 0. This block runs once per scan, so only
                 // one decoration is added.
-                recyclerView.addItemDecoration(new GridSpacingDecoration(1, o_2.a(16.0F), false), 0);
+                recyclerView.addItemDecoration(new GridSpacingDecoration(1, SizeUtils.dp2px(16.0F), false), 0);
                 //Adapter
                 fileAdapter = new PDFFileAdapter(allFiles, true);
                 recyclerView.setLayoutManager(new LinearLayoutManager(PDFAllFileActivity.this));
@@ -166,17 +167,17 @@ public class PDFAllFileActivity extends BaseActivity {
      * The lambdas forward to private methods so the library callbacks can be kept as fields and
      * passed to the recycler view.
      */
-    public k_2 swipeMenuCreator = (leftMenu, rightMenu, viewType) -> createSwipeMenus(leftMenu, rightMenu, viewType);
-    public g_2 swipeMenuClickListener = (leftMenu, adapterPosition) -> openFile(leftMenu, adapterPosition);
+    public SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> createSwipeMenus(leftMenu, rightMenu, viewType);
+    public OnItemMenuClickListener swipeMenuClickListener = (leftMenu, adapterPosition) -> openFile(leftMenu, adapterPosition);
 
     /**
      * Handles a tap on a swipe-menu button for the row at adapterPosition in the list of the
      * current tab.
      */
-    private void openFile(j_2 leftMenu, int adapterPosition) {
-        // Only taps where leftMenu.b() returns -1 are acted on. Any other value returns with
+    private void openFile(SwipeMenuBridge leftMenu, int adapterPosition) {
+        // Only taps where leftMenu.getDirection() returns -1 are acted on. Any other value returns with
         // nothing done.
-        if (leftMenu.b() != -1)
+        if (leftMenu.getDirection() != -1)
             return;
         // Rejects positions past the end of the list shown for the current tab. The index is
         // checked against that list, not against allFiles.
@@ -195,7 +196,7 @@ public class PDFAllFileActivity extends BaseActivity {
         }
         // Menu index 0 is the share item and 1 is the delete item. This follows the order in which
         // createSwipeMenus adds them to the right menu.
-        int menuPosition = leftMenu.c();
+        int menuPosition = leftMenu.getPosition();
         switch (menuPosition) {
             case 0:
                 // A starting value. It is replaced below by the entry from the list of the current
@@ -218,7 +219,7 @@ public class PDFAllFileActivity extends BaseActivity {
                 // nothing is shared.
                 if (!pdfFile.exists())
                     return;
-                Uri pdf = s.a(pdfFile);
+                Uri pdf = UriUtils.file2Uri(pdfFile);
                 PdfUtils.sharePdf(this, pdf);
 
                 break;
@@ -284,7 +285,7 @@ public class PDFAllFileActivity extends BaseActivity {
                             // task then never screenshots or saves.
                             if (!taskRunning)
                                 return;
-                            screenshotBitmap = g.b.a.a.g_2.a(contentLayout);
+                            screenshotBitmap = ImageUtils.view2Bitmap(contentLayout);
                             // Skips the save when the activity is closing or the capture returned
                             // null.
                             if (!isFinishing() && screenshotBitmap != null) {
@@ -501,12 +502,12 @@ public class PDFAllFileActivity extends BaseActivity {
         Collections.sort(list, new Comparator<PDFTransferPhotoFileInfo>() {
             @Override
             public int compare(PDFTransferPhotoFileInfo info, PDFTransferPhotoFileInfo info1) {
-                return PdfUtils.parseDate(info1.getTimeOrEmpty()).compareTo(PdfUtils.parseDate(info.getTimeOrEmpty()));
+                return PdfUtils.parseDate(info1.getThumbPathOrEmpty()).compareTo(PdfUtils.parseDate(info.getThumbPathOrEmpty()));
             }
         });
     }
 
-    public final void showDeleteDialog(j_2 leftMenu, int adapterPosition) {
+    public final void showDeleteDialog(SwipeMenuBridge leftMenu, int adapterPosition) {
         // The checkbox state starts cleared each time the delete dialog opens.
         selectAll = false;
         AnyLayer.with(this)
@@ -518,7 +519,7 @@ public class PDFAllFileActivity extends BaseActivity {
                 .bindData(dialog -> bindDeleteDialog(adapterPosition, leftMenu, dialog)).show();
     }
 
-    private void bindDeleteDialog(int adapterPosition, j_2 leftMenu, AnyLayer dialog) {
+    private void bindDeleteDialog(int adapterPosition, SwipeMenuBridge leftMenu, AnyLayer dialog) {
         // Selection icon.
         ImageView deleteSelect = dialog.getView(R.id.iv_delete_select);
         // Tapping the icon flips the selectAll flag and swaps the icon to match.
@@ -542,7 +543,7 @@ public class PDFAllFileActivity extends BaseActivity {
     }
 
     // Delete the selected file.
-    public final void deleteFile(int adapterPosition, j_2 leftMenu, AnyLayer dialog, View view) {
+    public final void deleteFile(int adapterPosition, SwipeMenuBridge leftMenu, AnyLayer dialog, View view) {
         // Does nothing until the first scan has created the adapter.
         if (null == fileAdapter) return;
         int wechatForDeleteAllFile;
@@ -663,9 +664,9 @@ public class PDFAllFileActivity extends BaseActivity {
         qqFileCountView.setText("QQ(" + qqFiles.size() + ")");
         dingtalkFileCountView.setText("钉钉(" + dingtalkFiles.size() + ")");
         // The success toast is shown whatever PdfUtils.deleteFile did on disk.
-        ToastUtils.c(getResources().getString(R.string.module_pdf_transfer_photo_delete_success));
+        ToastUtils.showShort(getResources().getString(R.string.module_pdf_transfer_photo_delete_success));
         // Closes the swipe menu before the dialog is dismissed.
-        leftMenu.a();
+        leftMenu.closeMenu();
         dialog.dismiss();
     }
 
@@ -831,33 +832,33 @@ public class PDFAllFileActivity extends BaseActivity {
      * Both buttons go in the right menu in the order share, delete. openFile relies on this order
      * for menu indexes 0 and 1.
      */
-    private void createSwipeMenus(i_2 leftMenu, i_2 rightMenu, int viewType) {
-        int width = o_2.a(48.0F);
-        int height = o_2.a(76.0F);
+    private void createSwipeMenus(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
+        int width = SizeUtils.dp2px(48.0F);
+        int height = SizeUtils.dp2px(76.0F);
         //Right menu.
 
         //PDF
-        l_2 sharePdfMenu = new l_2(this);
-        sharePdfMenu.a(getResources().getColor(R.color.tv_FFB200));
-        sharePdfMenu.g(width);
-        sharePdfMenu.b(height);
-        sharePdfMenu.d(R.string.module_pdf_transfer_photo_tag);
-        sharePdfMenu.c(R.mipmap.ic_module_pdf_transfer_photo_share_white);
-        sharePdfMenu.f(12);
-        sharePdfMenu.a(Typeface.DEFAULT_BOLD);
-        sharePdfMenu.e(Color.WHITE);
+        SwipeMenuItem sharePdfMenu = new SwipeMenuItem(this);
+        sharePdfMenu.setBackgroundColor(getResources().getColor(R.color.tv_FFB200));
+        sharePdfMenu.setWidth(width);
+        sharePdfMenu.setHeight(height);
+        sharePdfMenu.setText(R.string.module_pdf_transfer_photo_tag);
+        sharePdfMenu.setImage(R.mipmap.ic_module_pdf_transfer_photo_share_white);
+        sharePdfMenu.setTextSize(12);
+        sharePdfMenu.setTextTypeface(Typeface.DEFAULT_BOLD);
+        sharePdfMenu.setTextColor(Color.WHITE);
         //Delete.
-        l_2 deleteMenu = new l_2(this);
-        deleteMenu.a(getResources().getColor(R.color.bg_FF4242));
-        deleteMenu.g(width);
-        deleteMenu.b(height);
-        deleteMenu.d(R.string.module_pdf_transfer_photo_delete);
-        deleteMenu.c(R.mipmap.ic_module_pdf_transfer_photo_delete_white);
-        deleteMenu.f(12);
-        deleteMenu.a(Typeface.DEFAULT_BOLD);
-        deleteMenu.e(Color.WHITE);
-        rightMenu.a(sharePdfMenu);
-        rightMenu.a(deleteMenu);
+        SwipeMenuItem deleteMenu = new SwipeMenuItem(this);
+        deleteMenu.setBackgroundColor(getResources().getColor(R.color.bg_FF4242));
+        deleteMenu.setWidth(width);
+        deleteMenu.setHeight(height);
+        deleteMenu.setText(R.string.module_pdf_transfer_photo_delete);
+        deleteMenu.setImage(R.mipmap.ic_module_pdf_transfer_photo_delete_white);
+        deleteMenu.setTextSize(12);
+        deleteMenu.setTextTypeface(Typeface.DEFAULT_BOLD);
+        deleteMenu.setTextColor(Color.WHITE);
+        rightMenu.addMenuItem(sharePdfMenu);
+        rightMenu.addMenuItem(deleteMenu);
 
 
     }
@@ -920,9 +921,9 @@ public class PDFAllFileActivity extends BaseActivity {
                     try {
                         String path = PdfUtils.saveBitmap(screenshotBitmap, imageName, PDFAllFileActivity.this);
                         // The listener is called only when saveBitmap returns normally. An
-                        // IOException is only printed.
+                        // exception is only printed.
                         listener.onSaved(path);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

@@ -30,7 +30,10 @@ import com.raldator.module_pdf_transfer_photo.R;
 import com.raldator.module_pdf_transfer_photo.ui.bean.PDFTransferPhotoFileInfo;
 import com.raldator.module_pdf_transfer_photo.ui.view.ZoomRecyclerView;
 import com.raldator.security.SecurityVerify;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
 import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.SwipeMenuCreator;
@@ -49,9 +52,6 @@ import app.pdf.share.PhotoSaveResultListener;
 import app.pdf.share.PdfUtils;
 import app.pdf.share.PreviewItem;
 import app.pdf.share.WatermarkAdapter;
-import lib.util.DensityUtils;
-import lib.util.UriUtils;
-import lib.util.ViewCaptureUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -143,7 +143,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
         }
         new LoadingDialog(this, R.style.loading_progress).waitingText.setText("loading");
         detailTitleView.setText("PDF转图片");
-        showLoadingLayer();
+        showProductionDialog();
         // The storage scan runs off the main thread because it walks every folder under external
         // storage. Results are handed to the UI through uiHandler message 1.
         new Thread() {
@@ -245,7 +245,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
                 sortByDate(dingtalkFiles);
                 // The spacing decoration is added only once, when the scan finishes. Adding it
                 // again would double the gaps.
-                pdfRecyclerView.addItemDecoration(new GridSpacingDecoration(1, DensityUtils.dpToPx(16.0F), false), 0);
+                pdfRecyclerView.addItemDecoration(new GridSpacingDecoration(1, SizeUtils.dp2px(16.0F), false), 0);
                 fileAdapter = new PDFFileAdapter(files, true);
                 pdfRecyclerView.setLayoutManager(new LinearLayoutManager(PDFPhotoAllFileActivity.this));
                 pdfRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
@@ -274,31 +274,31 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
     };
 
     public SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
-        int width = DensityUtils.dpToPx(48.0F);
-        int height = DensityUtils.dpToPx(76.0F);
+        int width = SizeUtils.dp2px(48.0F);
+        int height = SizeUtils.dp2px(76.0F);
 
         SwipeMenuItem shareItem = new SwipeMenuItem(PDFPhotoAllFileActivity.this);
-        shareItem.a(getResources().getColor(R.color.tv_FFB200));
-        shareItem.g(width);
-        shareItem.b(height);
-        shareItem.d(R.string.module_pdf_transfer_photo_tag);
-        shareItem.c(R.mipmap.ic_module_pdf_transfer_photo_share_white);
-        shareItem.f(12);
-        shareItem.a(Typeface.DEFAULT_BOLD);
-        shareItem.e(Color.WHITE);
+        shareItem.setBackgroundColor(getResources().getColor(R.color.tv_FFB200));
+        shareItem.setWidth(width);
+        shareItem.setHeight(height);
+        shareItem.setText(R.string.module_pdf_transfer_photo_tag);
+        shareItem.setImage(R.mipmap.ic_module_pdf_transfer_photo_share_white);
+        shareItem.setTextSize(12);
+        shareItem.setTextTypeface(Typeface.DEFAULT_BOLD);
+        shareItem.setTextColor(Color.WHITE);
 
         SwipeMenuItem deleteItem = new SwipeMenuItem(PDFPhotoAllFileActivity.this);
-        deleteItem.a(getResources().getColor(R.color.bg_FF4242));
-        deleteItem.g(width);
-        deleteItem.b(height);
-        deleteItem.d(R.string.module_pdf_transfer_photo_delete);
-        deleteItem.c(R.mipmap.ic_module_pdf_transfer_photo_delete_white);
-        deleteItem.f(12);
-        deleteItem.a(Typeface.DEFAULT_BOLD);
-        deleteItem.e(Color.WHITE);
+        deleteItem.setBackgroundColor(getResources().getColor(R.color.bg_FF4242));
+        deleteItem.setWidth(width);
+        deleteItem.setHeight(height);
+        deleteItem.setText(R.string.module_pdf_transfer_photo_delete);
+        deleteItem.setImage(R.mipmap.ic_module_pdf_transfer_photo_delete_white);
+        deleteItem.setTextSize(12);
+        deleteItem.setTextTypeface(Typeface.DEFAULT_BOLD);
+        deleteItem.setTextColor(Color.WHITE);
 
-        rightMenu.a(shareItem);
-        rightMenu.a(deleteItem);
+        rightMenu.addMenuItem(shareItem);
+        rightMenu.addMenuItem(deleteItem);
     };
 
     public OnItemMenuClickListener menuClickListener = (menuBridge, position) -> {
@@ -314,7 +314,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
     private void onItemMenuClick(SwipeMenuBridge menuBridge, int position) {
         // Only the right-side menu is handled; -1 is its direction value. The position is checked
         // against the size of the list on the current tab, so a stale index does nothing.
-        if (menuBridge.b() == -1) {
+        if (menuBridge.getDirection() == -1) {
             int max = 0;
             if (currentTab == 0) {
                 max = files.size();
@@ -326,7 +326,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
                 max = dingtalkFiles.size();
             }
             if (position < max) {
-                int menuPosition = menuBridge.c();
+                int menuPosition = menuBridge.getPosition();
                 // The menu items are added in order share and then delete, so index 0 shares and
                 // index 1 deletes.
                 if (menuPosition == 0) {
@@ -349,7 +349,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
                     if (!file.exists()) {
                         return;
                     }
-                    PdfUtils.sharePdf(PDFPhotoAllFileActivity.this, UriUtils.fileToUri(file));
+                    PdfUtils.sharePdf(PDFPhotoAllFileActivity.this, UriUtils.file2Uri(file));
 
                 } else if (menuPosition == 1) {
                     showDeleteDialog(menuBridge, position);
@@ -608,10 +608,10 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
         wechatCountView.setText("微信(" + wechatFiles.size() + ")");
         qqCountView.setText("QQ(" + qqFiles.size() + ")");
         dingtalkCountView.setText("钉钉(" + dingtalkFiles.size() + ")");
-        ToastUtils.c(getResources().getString(R.string.module_pdf_transfer_photo_delete_success));
+        ToastUtils.showShort(getResources().getString(R.string.module_pdf_transfer_photo_delete_success));
         // The swipe menu is closed before the dialog goes away, so the row does not stay open over
         // changed data.
-        menuBridge.a();
+        menuBridge.closeMenu();
         layer.dismiss();
     }
 
@@ -633,7 +633,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
         }
     }
 
-    public final void showProductionDialog() {
+    public final void showCompressingDialog() {
         progressLayer = AnyLayer.with(this);
         // Neither a touch outside nor the back key can close this dialog. The only way out is the
         // cancel button, which also stops the conversion.
@@ -700,7 +700,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
             // the saver names its image after.
             currentFileInfo = data.getParcelableExtra("scannerDoc");
             File file = new File(currentFileInfo.getLocalPathOrEmpty());
-            showProductionDialog();
+            showCompressingDialog();
         }
     }
 
@@ -748,7 +748,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
                         // The whole content layout is drawn into one bitmap. The save step later
                         // reads this field from another thread, so it must be set before saveImage
                         // runs.
-                        pageBitmap = ViewCaptureUtils.capture(contentLayout);
+                        pageBitmap = ImageUtils.view2Bitmap(contentLayout);
                         if (PDFPhotoAllFileActivity.this.isFinishing()) return;
                         if (pageBitmap == null) return;
                         try {
@@ -793,11 +793,11 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        // Saving runs on its own thread. An IOException is only printed, and then
+                        // Saving runs on its own thread. An exception is only printed, and then
                         // the listener is never called.
                         String saved = PdfUtils.saveBitmap(pageBitmap, imageName, PDFPhotoAllFileActivity.this);
                         listener.onSaved(saved);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

@@ -20,19 +20,19 @@ import androidx.annotation.Nullable;
 import com.raldator.module_pdf_transfer_photo.R;
 import com.raldator.module_pdf_transfer_photo.ui.bean.PDFTransferPhotoFileInfo;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.UriUtils;
 
 import app.pdf.share.PdfUtils;
 import app.pdf.share.TaggedValue;
-import g.b.a.a.h_2;
-import g.b.a.a.s;
 
 import h.b.l_2;
 import h.b.m_2;
 
 import java.io.File;
 
-import m.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.AnyLayer;
@@ -93,7 +93,7 @@ public class SaveSuccessActivity extends BaseActivity {
 
         // Posts tag 0x15 with a null payload on the event bus once, each time this screen is
         // built.
-        c_2.d().b(new TaggedValue(0x15, null));
+        EventBus.getDefault().post(new TaggedValue(0x15, null));
 
         bindClickListeners();
     }
@@ -140,12 +140,12 @@ public class SaveSuccessActivity extends BaseActivity {
                 .onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
                     @Override
                     public void onShow(AnyLayer layer) {
-                        h_2.d(SaveSuccessActivity.this);
+                        KeyboardUtils.showSoftInput(SaveSuccessActivity.this);
                     }
 
                     @Override
                     public void onDismiss(AnyLayer layer) {
-                        h_2.b(SaveSuccessActivity.this);
+                        KeyboardUtils.hideSoftInput(SaveSuccessActivity.this);
                     }
                 })
                 .bindData(this::bindEditorLayer)
@@ -168,7 +168,7 @@ public class SaveSuccessActivity extends BaseActivity {
         EditText etFileTitle = layer.getView(R.id.etFileTitle);
         // A blank or whitespace-only title is refused with a toast, and the dialog stays open.
         if (TextUtils.isEmpty(etFileTitle.getText().toString().trim())) {
-            ToastUtils.a(R.string.module_pdf_transfer_photo_toast_input_title);
+            ToastUtils.showShort(R.string.module_pdf_transfer_photo_toast_input_title);
         } else {
             // This compares the untrimmed text, so the same name with extra spaces is not caught
             // here and goes on to the duplicate check.
@@ -179,7 +179,7 @@ public class SaveSuccessActivity extends BaseActivity {
                 // Any existing type-32 record with the trimmed name blocks the rename; this also
                 // catches the current file if only spaces were added.
                 if (exist.size() != 0) {
-                    ToastUtils.a(R.string.module_pdf_transfer_photo_toast_exist_record);
+                    ToastUtils.showShort(R.string.module_pdf_transfer_photo_toast_exist_record);
                 } else {
                     String newFilePath = etFileTitle.getText().toString().trim();
                     // The new name keeps the current file's kind: ".png" names stay ".png", and
@@ -310,7 +310,7 @@ public class SaveSuccessActivity extends BaseActivity {
         }
 
         // It checks the file exists first, so sharing never gets a path to a missing file.
-        PdfUtils.shareImage(SaveSuccessActivity.this, s.a(new File(fileInfo.getLocalPathOrEmpty())));
+        PdfUtils.shareImage(SaveSuccessActivity.this, UriUtils.file2Uri(new File(fileInfo.getLocalPathOrEmpty())));
     }
 
     public final void onCloseClick(View view) {

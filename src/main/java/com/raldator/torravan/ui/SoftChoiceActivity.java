@@ -118,10 +118,10 @@ public class SoftChoiceActivity extends BFYBaseActivity {
             public void handleMessage(Message message) {
                 switch (message.what) {
                     case 100:
-                        appAdapter.appList = installedApps;
+                        appAdapter.apps = installedApps;
                         // Selection state is cleared together with the list, because indexes into
                         // the old list no longer match.
-                        appAdapter.selectedStates = new SparseBooleanArray();
+                        appAdapter.selectedItems = new SparseBooleanArray();
                         appAdapter.notifyDataSetChanged();
                         appRecyclerView.setBackgroundColor(Color.parseColor("#f0f2f5"));
                         break;
@@ -142,8 +142,7 @@ public class SoftChoiceActivity extends BFYBaseActivity {
         // currentIndex must be below the queue size; the empty check above guards only the empty
         // case.
         AppInfo uninstallModel = uninstallQueue.get(currentIndex);
-        // cacheSize holds the package name, as set in loadInstalledApps.
-        String packageName = uninstallModel.cacheSize;
+        String packageName = uninstallModel.packageName;
         // Set so onResume, reached when the system uninstall screen closes, moves on to the next
         // queued app.
         waitingForUninstall = true;
@@ -220,13 +219,13 @@ public class SoftChoiceActivity extends BFYBaseActivity {
                     // 检查应用是否是非系统应用 且 不是本应用
                     if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !packageInfo.packageName.equals(context.getPackageName())) {
                         AppInfo appInfo = new AppInfo();
-                        appInfo.cacheSize = packageInfo.packageName;    //用包名充当cacheSize参数
+                        appInfo.packageName = packageInfo.packageName;
                         appInfo.name = packageInfo.applicationInfo.loadLabel(pm).toString();
 
                         if (new AppRunningChecker().isAppRunning(context, packageInfo.packageName)) {
-                            appInfo.running = true;
+                            appInfo.isRunning = true;
                         } else {
-                            appInfo.running = false;
+                            appInfo.isRunning = false;
                         }
                         // 获取应用图标
                         if (packageInfo.applicationInfo.loadIcon(pm) != null) {
@@ -236,9 +235,9 @@ public class SoftChoiceActivity extends BFYBaseActivity {
                             // for every app.
                             AppSizeLoader sizeLoader = AppSizeLoader.getInstance();
                             SizeCallbackImpl sizeCallback = new SizeCallbackImpl(context);
-                            sizeLoader.appInfo = appInfo;
-                            sizeLoader.callback = sizeCallback;
-                            sizeLoader.loadSize(context, packageInfo.packageName, packageInfo);
+                            sizeLoader.lastInfo = appInfo;
+                            sizeLoader.listener = sizeCallback;
+                            sizeLoader.loadAppSize(context, packageInfo.packageName, packageInfo);
                             installedApps.add(appInfo);
                         }
 
@@ -249,6 +248,11 @@ public class SoftChoiceActivity extends BFYBaseActivity {
             }
 
         }
+    }
+
+    public static boolean setFlag(SoftChoiceActivity activity, boolean flag) {
+        activity.flag = flag;
+        return flag;
     }
 
     @Override

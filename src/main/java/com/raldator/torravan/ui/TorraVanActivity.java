@@ -7,20 +7,20 @@ import android.view.WindowManager;
 
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 
-import app.torravan.bridge.api.TorraVanCallback;
+import app.module.clean.permission.CleanPermissionRequester;
 
 public class TorraVanActivity extends BFYBaseActivity {
     /**
      * Static so the callback outlives the Intent, which cannot carry it; each start overwrites the
      * previous one.
      */
-    public static TorraVanCallback callback;
+    public static CleanPermissionRequester callback;
 
     /**
      * securityInfo travels as the "security" extra and is handed to TorraVanView.setup together
      * with callback.
      */
-    public static void startActivity(Context context, String securityInfo, TorraVanCallback callback) {
+    public static void startActivity(Context context, String securityInfo, CleanPermissionRequester callback) {
         TorraVanActivity.callback = callback;
         Intent intent = new Intent(context, TorraVanActivity.class);
         intent.putExtra("security", securityInfo);

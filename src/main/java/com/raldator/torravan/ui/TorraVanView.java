@@ -23,7 +23,7 @@ import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
 import app.common.util.launch.ActivityLauncher;
-import app.torravan.bridge.api.TorraVanCallback;
+import app.module.clean.permission.CleanPermissionRequester;
 import app.torravan.SizeUtils;
 
 /**
@@ -36,7 +36,7 @@ public class TorraVanView extends TorraVanBaseConstraintLayout {
     public TextView startButton;
     public ImageView backButton;
     public BFYBaseActivity activity;
-    public TorraVanCallback callback;
+    public CleanPermissionRequester callback;
 
     @Override
     public int getLayout() {
@@ -86,7 +86,7 @@ public class TorraVanView extends TorraVanBaseConstraintLayout {
                 }
                 // Usage access is checked only after the storage permissions are granted through
                 // the callback.
-                callback.requestPermission(activity, "soft_clean_storage", content, new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE }, ()->onPermissionGranted());
+                callback.requestPermissions(activity, "soft_clean_storage", content, new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE }, ()->onPermissionGranted());
             }
         });
 
@@ -140,7 +140,7 @@ public class TorraVanView extends TorraVanBaseConstraintLayout {
         }
 
 
-        public void setup(BFYBaseActivity activity, String securityInfo, TorraVanCallback callback){
+        public void setup(BFYBaseActivity activity, String securityInfo, CleanPermissionRequester callback){
             this.activity = activity;
             this.callback = callback;
             // The security label is hidden only when the package check passes; the constructor

@@ -1,0 +1,298 @@
+package com.raldator.module_pdf_transfer_photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.raldator.module_pdf_transfer_photo.ui.ImageDetailActivity;
+import com.raldator.module_pdf_transfer_photo.ui.ImageRecordActivity;
+import com.raldator.module_pdf_transfer_photo.ui.PDFPhotoAllFileActivity;
+import com.raldator.module_pdf_transfer_photo.ui.SaveSuccessActivity;
+import com.raldator.module_pdf_transfer_photo.ui.bean.PDFTransferPhotoFileInfo;
+import com.yanzhenjie.recyclerview.SwipeMenuLayout;
+
+import app.pdf.share.PdfUtils;
+import h.b.o_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xxhdpi")
+public class PdfTransferPhotoTest {
+  File ext, report, plan, ticket, menu;
+
+  @Before
+  public void pdfs() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ext = Environment.getExternalStorageDirectory();
+    long t = 1_700_000_000_000L;
+    report = pdf("Download/report.pdf", 2, t + 240_000);
+    plan = pdf("DingTalk/plan.pdf", 1, t + 180_000);
+    ticket = pdf("tencent/QQfile_recv/ticket.pdf", 1, t + 120_000);
+    menu = pdf("tencent/MicroMsg/Download/menu.pdf", 1, t + 60_000);
+  }
+
+  // A real PDF of 400x200 pt pages, each a coloured band with its name and number.
+  File pdf(String path, int pages, long time) throws Exception {
+    File f = new File(ext, path);
+    f.getParentFile().mkdirs();
+    try (PDDocument doc = new PDDocument()) {
+      for (int i = 0; i < pages; i++) {
+        PDPage page = new PDPage(new PDRectangle(400, 200));
+        doc.addPage(page);
+        try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+          cs.setNonStrokingColor(0.1f + 0.5f * i, 0.4f, 0.8f);
+          cs.addRect(20, 20, 360, 160);
+          cs.fill();
+          cs.setNonStrokingColor(1f, 1f, 1f);
+          cs.beginText();
+          cs.setFont(PDType1Font.HELVETICA_BOLD, 30);
+          cs.newLineAtOffset(40, 90);
+          cs.showText(f.getName() + " p" + (i + 1));
+          cs.endText();
+        }
+      }
+      doc.save(f);
+    }
+    f.setLastModified(time);
+    return f;
+  }
+
+  static void idle() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+  }
+
+  // Render, capture and save run on threads that hand back to the main looper: run it until done.
+  static void await(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+      Thread.sleep(15);
+      idle();
+    }
+    assertTrue(done.getAsBoolean());
+  }
+
+  static void click(View v) {
+    PdfUtils.lastClickTime = 0;
+    assertTrue(v.performClick());
+    idle();
+  }
+
+  static View find(Activity a, int id) {
+    return a.getWindow().getDecorView().findViewById(id);
+  }
+
+  static View row(RecyclerView list, int position) {
+    return list.findViewHolderForAdapterPosition(position).itemView;
+  }
+
+  // Opens the row's right swipe menu and taps its item.
+  static void menu(RecyclerView list, int position, int item) {
+    SwipeMenuLayout layout = (SwipeMenuLayout) row(list, position);
+    layout.smoothOpenRightMenu(0);
+    idle();
+    click(((ViewGroup) layout.findViewById(com.yanzhenjie.recyclerview.R.id.swipe_right)).getChildAt(item));
+  }
+
+  static String text(Activity a, int id) {
+    return ((TextView) find(a, id)).getText().toString();
+  }
+
+  static void shot(Activity a, String name) throws Exception {
+    View v = a.getWindow().getDecorView();
+    Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+    v.draw(new Canvas(b));
+    try (FileOutputStream out = new FileOutputStream("/tmp/pdf-" + name + ".png")) {
+      b.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+
+  // The list as the scan leaves it: the licence refuses, so the test goes on where a pass would:
+  // the scan dialog shown, addFileInfo for each PDF found, then uiHandler message 1.
+  PDFPhotoAllFileActivity list() {
+    PDFPhotoAllFileActivity a = Robolectric.buildActivity(PDFPhotoAllFileActivity.class,
+        new Intent().putExtra("security", "some-secret")).setup().get();
+    assertEquals(View.VISIBLE, a.findViewById(R.id.csl_error).getVisibility());
+    assertNull(a.fileAdapter);
+    a.findViewById(R.id.csl_error).setVisibility(View.GONE);
+    a.detailTitleView.setText("PDF转图片");
+    a.showProductionDialog();
+    for (File f : new File[] {menu, ticket, report, plan}) {
+      a.addFileInfo(f);
+    }
+    a.uiHandler.sendEmptyMessage(1);
+    idle();
+    assertFalse(a.layer.isShow());
+    return a;
+  }
+
+  static Intent convert(PDFPhotoAllFileActivity a, int position) throws InterruptedException {
+    click(row(a.pdfRecyclerView, position).findViewById(R.id.iv_compression));
+    await(() -> shadowOf(a).peekNextStartedActivity() != null);
+    assertFalse(a.progressLayer.isShow());
+    return shadowOf(a).getNextStartedActivity();
+  }
+
+  static List<PDFTransferPhotoFileInfo> records() {
+    return PDFTransferPhotoFileInfo.queryAll(o_2.z());
+  }
+
+  // Two saved images: report.png from the "all" tab, then menu.png from the WeChat tab.
+  Intent[] twoImages() throws Exception {
+    PDFPhotoAllFileActivity a = list();
+    Intent first = convert(a, 0);
+    click(a.wechatTab);
+    return new Intent[] {first, convert(a, 0)};
+  }
+
+  File shard(String name) {
+    return new File(ext, "shard/" + name);
+  }
+
+  @Test
+  public void convertSavesImageRecordAndOpensSaveScreen() throws Exception {
+    PDFPhotoAllFileActivity a = list();
+    assertEquals("report.pdf", ((TextView) row(a.pdfRecyclerView, 0).findViewById(R.id.tv_name)).getText());
+    shot(a, "list");
+    // Cancel in the progress dialog: nothing is captured or saved.
+    click(row(a.pdfRecyclerView, 0).findViewById(R.id.iv_compression));
+    click(find(a, R.id.tv_transform_cancel));
+    for (int i = 0; i < 60; i++) {
+      Thread.sleep(10);
+      idle();
+    }
+    assertFalse(shard("report.png").exists());
+    assertNull(shadowOf(a).getNextStartedActivity());
+
+    Intent saved = convert(a, 0);
+    assertEquals(SaveSuccessActivity.class.getName(), saved.getComponent().getClassName());
+    assertEquals("report.png", saved.getStringExtra("fileName"));
+    // Both 400x200 pt pages stacked: 960 px wide at xxhdpi, so 960 high.
+    Bitmap png = BitmapFactory.decodeFile(shard("report.png").getPath());
+    assertEquals(960, png.getWidth());
+    assertEquals(960, png.getHeight());
+    PDFTransferPhotoFileInfo record = records().get(0);
+    assertEquals(32, record.getType());
+    assertEquals("report.png", record.realmGet$fileName());
+    assertEquals("400:400", record.getThumbnail());
+
+    SaveSuccessActivity s = Robolectric.buildActivity(SaveSuccessActivity.class, saved).setup().get();
+    assertEquals("report.png", text(s, R.id.tv_title));
+    shot(s, "save");
+    click(s.shareWordView);
+    Intent share = shadowOf(s).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    click(s.backToFileView);
+    assertEquals(ImageDetailActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void swipeShareAndDeleteUpdateEveryList() throws Exception {
+    PDFPhotoAllFileActivity a = list();
+    assertEquals("ticket.pdf", ((TextView) row(a.pdfRecyclerView, 2).findViewById(R.id.tv_name)).getText());
+    menu(a.pdfRecyclerView, 2, 0);
+    Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://"));
+
+    menu(a.pdfRecyclerView, 2, 1);
+    click(find(a, R.id.tv_sure));
+    assertFalse(ticket.exists());
+    assertEquals("全部(3)", a.allFileCountView.getText());
+    assertEquals("QQ(0)", a.qqCountView.getText());
+    assertEquals(3, a.pdfRecyclerView.getAdapter().getItemCount());
+    click(a.qqTab);
+    assertEquals(View.VISIBLE, a.noDataView.getVisibility());
+  }
+
+  @Test
+  public void saveScreenRenameRules() throws Exception {
+    Intent[] saved = twoImages();
+    SaveSuccessActivity s = Robolectric.buildActivity(SaveSuccessActivity.class, saved[1]).setup().get();
+    assertEquals("menu.png", text(s, R.id.tv_title));
+    click(s.editWordView);
+    EditText title = (EditText) find(s, R.id.etFileTitle);
+    assertEquals("menu.png", title.getText().toString());
+    title.setText("  ");
+    click(find(s, R.id.ivSure));
+    assertEquals("请输入文件名称", ShadowToast.getTextOfLatestToast());
+    title.setText("report.png");
+    click(find(s, R.id.ivSure));
+    assertEquals("该名称已存在", ShadowToast.getTextOfLatestToast());
+    assertTrue(shard("menu.png").exists());
+
+    title.setText("lunch");
+    click(find(s, R.id.ivSure));
+    assertEquals("lunch.png", text(s, R.id.tv_title));
+    assertTrue(shard("lunch.png").exists());
+    assertFalse(shard("menu.png").exists());
+    PDFTransferPhotoFileInfo record = records().get(0);
+    assertEquals("lunch.png", record.realmGet$fileName());
+    assertEquals(shard("lunch.png").getPath(), record.getLocalPathOrEmpty());
+    idle();
+    shot(s, "save-renamed");
+  }
+
+  @Test
+  public void recordsDeleteByMenuAndDetail() throws Exception {
+    twoImages();
+    ImageRecordActivity r = Robolectric.buildActivity(ImageRecordActivity.class).setup().get();
+    assertEquals(2, r.recordList.getAdapter().getItemCount());
+    assertEquals("menu.png", ((TextView) row(r.recordList, 0).findViewById(R.id.tv_name)).getText());
+    shot(r, "records");
+
+    menu(r.recordList, 0, 2);
+    click(find(r, R.id.tv_sure));
+    assertFalse(shard("menu.png").exists());
+    assertEquals(1, records().size());
+    assertEquals(1, r.recordList.getAdapter().getItemCount());
+
+    click(row(r.recordList, 0));
+    Intent open = shadowOf(r).getNextStartedActivity();
+    ImageDetailActivity d = Robolectric.buildActivity(ImageDetailActivity.class, open).setup().get();
+    shot(d, "detail");
+    click(d.tvDelete);
+    click(find(d, R.id.tv_sure));
+    assertEquals(1006, shadowOf(d).getResultCode());
+    assertFalse(shard("report.png").exists());
+    assertEquals(0, records().size());
+    shadowOf(r).receiveResult(open, 1006, null);
+    assertEquals(0, r.recordList.getAdapter().getItemCount());
+    assertEquals(View.VISIBLE, r.tvNoData.getVisibility());
+  }
+}
