@@ -23,13 +23,15 @@ public class ShadowPdfRenderer {
 
   @RealObject
   private PdfRenderer realRenderer;
-  private ParcelFileDescriptor input;
+  private FileInputStream input;
   private PDDocument document;
 
   @Implementation
   protected void __constructor__(ParcelFileDescriptor input) throws IOException {
-    this.input = input;
-    document = PDDocument.load(new FileInputStream(input.getFileDescriptor()));
+    // The renderer owns the descriptor and closes it with this stream (closing the
+    // ParcelFileDescriptor itself needs java.io opened to Robolectric on Java 17).
+    this.input = new FileInputStream(input.getFileDescriptor());
+    document = PDDocument.load(this.input);
     DOCUMENTS.put(realRenderer, document);
   }
 

@@ -16,6 +16,9 @@ public class LitePal {
   private static SQLiteDatabase db;
 
   public static void initialize(Context context) {
+    if (db != null) {
+      db.close();
+    }
     db = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
   }
 

@@ -107,9 +107,9 @@ public class AnyLayer {
     return shown;
   }
 
-  public void show() {
+  public AnyLayer show() {
     if (shown) {
-      return;
+      return this;
     }
     shown = true;
     container = new FrameLayout(activity);
@@ -155,6 +155,7 @@ public class AnyLayer {
     if (visibleListener != null) {
       visibleListener.onShow(this);
     }
+    return this;
   }
 
   public void dismiss() {

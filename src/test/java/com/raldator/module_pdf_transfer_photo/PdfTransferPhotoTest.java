@@ -62,6 +62,7 @@ public class PdfTransferPhotoTest {
   public void pdfs() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ext = Environment.getExternalStorageDirectory();
+    System.out.println("EXT " + ext + " " + java.util.Arrays.toString(new File(ext, "shard").list()));
     long t = 1_700_000_000_000L;
     report = pdf("Download/report.pdf", 2, t + 240_000);
     plan = pdf("DingTalk/plan.pdf", 1, t + 180_000);
@@ -122,12 +123,25 @@ public class PdfTransferPhotoTest {
     return list.findViewHolderForAdapterPosition(position).itemView;
   }
 
-  // Opens the row's right swipe menu and taps its item.
+  // Opens the row's right swipe menu (the row's last child: left menu, content, right menu) and taps
+  // its item.
   static void menu(RecyclerView list, int position, int item) {
     SwipeMenuLayout layout = (SwipeMenuLayout) row(list, position);
     layout.smoothOpenRightMenu(0);
     idle();
-    click(((ViewGroup) layout.findViewById(com.yanzhenjie.recyclerview.R.id.swipe_right)).getChildAt(item));
+    click(((ViewGroup) layout.getChildAt(layout.getChildCount() - 1)).getChildAt(item));
+  }
+
+  // The row as the adapter made it, inside the swipe layout's content frame.
+  static View content(RecyclerView list, int position) {
+    return ((ViewGroup) ((ViewGroup) row(list, position)).getChildAt(1)).getChildAt(0);
+  }
+
+  // The latest toast's words: utilcode's ToastUtils shows its own view with android:id/message.
+  static String toast() {
+    String text = ShadowToast.getTextOfLatestToast();
+    return text != null ? text
+        : ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
   }
 
   static String text(Activity a, int id) {
@@ -164,7 +178,9 @@ public class PdfTransferPhotoTest {
 
   static Intent convert(PDFPhotoAllFileActivity a, int position) throws InterruptedException {
     click(row(a.pdfRecyclerView, position).findViewById(R.id.iv_compression));
+    long t0 = System.currentTimeMillis();
     await(() -> shadowOf(a).peekNextStartedActivity() != null);
+    System.out.println("CONVERT " + (System.currentTimeMillis() - t0));
     assertFalse(a.progressLayer.isShow());
     return shadowOf(a).getNextStartedActivity();
   }
@@ -190,8 +206,8 @@ public class PdfTransferPhotoTest {
     PDFPhotoAllFileActivity a = list();
     assertEquals("report.pdf", ((TextView) row(a.pdfRecyclerView, 0).findViewById(R.id.tv_name)).getText());
     shot(a, "list");
-    // Cancel in the progress dialog: nothing is captured or saved.
-    click(row(a.pdfRecyclerView, 0).findViewById(R.id.iv_compression));
+    // Cancel in the progress dialog before the pages come back: nothing is captured or saved.
+    row(a.pdfRecyclerView, 0).findViewById(R.id.iv_compression).performClick();
     click(find(a, R.id.tv_transform_cancel));
     for (int i = 0; i < 60; i++) {
       Thread.sleep(10);
@@ -250,10 +266,10 @@ public class PdfTransferPhotoTest {
     assertEquals("menu.png", title.getText().toString());
     title.setText("  ");
     click(find(s, R.id.ivSure));
-    assertEquals("请输入文件名称", ShadowToast.getTextOfLatestToast());
+    assertEquals("请输入文件名称", toast());
     title.setText("report.png");
     click(find(s, R.id.ivSure));
-    assertEquals("该名称已存在", ShadowToast.getTextOfLatestToast());
+    assertEquals("该名称已存在", toast());
     assertTrue(shard("menu.png").exists());
 
     title.setText("lunch");
@@ -282,9 +298,10 @@ public class PdfTransferPhotoTest {
     assertEquals(1, records().size());
     assertEquals(1, r.recordList.getAdapter().getItemCount());
 
-    click(row(r.recordList, 0));
+    click(content(r.recordList, 0));
     Intent open = shadowOf(r).getNextStartedActivity();
     ImageDetailActivity d = Robolectric.buildActivity(ImageDetailActivity.class, open).setup().get();
+    await(() -> d.ivImage.getDrawable() != null);
     shot(d, "detail");
     click(d.tvDelete);
     click(find(d, R.id.tv_sure));

@@ -12,11 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.raldator.battery_information.ui.util.BatteryModuleUtils;
 import com.vr9.cv62.tvl.MainActivity;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,9 +66,10 @@ public class BatteryInformationTest {
 
   @Before
   public void setUp() {
-    app = ApplicationProvider.getApplicationContext();
+    app = RuntimeEnvironment.getApplication();
     BatteryModuleUtils.currentSamples.clear();
     ShadowCurrentFile.current = "";
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 4_000_000, 2_000_000, 1_310_720);
     Camera.open(0).getParameters().set("picture-size-values", "4000x3000,3264x3264,1920x1080");
     Camera.open(1).getParameters().set("picture-size-values", "2592x1944,1280x720");
   }
@@ -117,7 +120,7 @@ public class BatteryInformationTest {
     assertTrue(text(screen, R.id.tv_charging_start).matches("开始充电：40%（\\d\\d:\\d\\d）"));
     assertEquals("平均充电电流：1200mA", text(screen, R.id.tv_charging_current));
     assertEquals("运行内存：" + DeviceInfo.formatSize(DeviceInfo.getTotalMemory()) + "GB", text(screen, R.id.tv_total_memory));
-    assertTrue(text(screen, R.id.tv_available_storage).matches("可用存储：\\d*\\.\\dGB"));
+    assertEquals("可用存储：5.0GB", text(screen, R.id.tv_available_storage));
     assertEquals("后置摄像头：13MP", text(screen, R.id.tv_rear_camera));
     assertEquals("前置摄像头：5MP", text(screen, R.id.tv_front_camera));
 

@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.vr9.cv62.tvl.MainActivity;
 
@@ -81,7 +81,7 @@ public class CleanerTest {
 
   @Before
   public void setUp() {
-    app = ApplicationProvider.getApplicationContext();
+    app = RuntimeEnvironment.getApplication();
     shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
         "primary", new File("/storage"), "internal", Process.myUserHandle(), "mounted").build());
     install("com.example.alpha", "Alpha", 10101, 0, 1_500_000, 250_000, 50_000);
@@ -120,6 +120,16 @@ public class CleanerTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  // The start button's debounce reads the wall clock.
+  static void tapStart(Activity clean) {
+    try {
+      Thread.sleep(550);
+    } catch (InterruptedException e) {
+      throw new RuntimeException(e);
+    }
+    tap(clean.findViewById(R.id.tv_start));
+  }
+
   // Home tab's second tile -> TorraVanActivity, whose start button is tapped.
   TorraVanActivity openCleaner() {
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -127,7 +137,7 @@ public class CleanerTest {
     TorraVanActivity clean = Robolectric.buildActivity(TorraVanActivity.class,
         shadowOf(main).getNextStartedActivity()).setup().get();
     assertEquals(View.VISIBLE, clean.findViewById(R.id.tvSecurity).getVisibility());
-    tap(clean.findViewById(R.id.tv_start));
+    tapStart(clean);
     return clean;
   }
 
@@ -219,7 +229,7 @@ public class CleanerTest {
   public void refusalsStopTheStart() {
     // Storage refused: the caller's toast, nothing opened.
     openCleaner();
-    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
     assertEquals("请到设置-应用-权限管理中开启存储权限", ShadowToast.getTextOfLatestToast());
     assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -229,7 +239,7 @@ public class CleanerTest {
         Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
     TorraVanActivity clean = openCleaner();
     assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-    tap(clean.findViewById(R.id.tv_start));
+    tapStart(clean);
     assertNull(shadowOf(app).getNextStartedActivity());
     assertEquals("请前往系统设置允许应用情况访问权限", ShadowToast.getTextOfLatestToast());
     screenshot(clean, "/tmp/tools_cleaner_start.png");

@@ -20,18 +20,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.raldator.battery_information.ui.BatteryInformationModuleGuideActivity;
 import com.raldator.metronome.ui.MetronomeActivity;
 import com.raldator.module_pdf_transfer_photo.ui.PDFPhotoAllFileActivity;
 import com.raldator.module_wechat_caller.ui.WeChatCallerMainActivity;
 import com.raldator.torravan.ui.TorraVanActivity;
+import com.vr9.cv62.tvl.base.BaseFragment;
 import com.vr9.cv62.tvl.fragment.HomeFragment;
 import com.vr9.cv62.tvl.fragment.TabTwoFragment;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -47,7 +47,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +60,7 @@ public class MainActivityTest {
   @Before
   public void setUp() {
     zone = TimeZone.getDefault();
-    app = ApplicationProvider.getApplicationContext();
+    app = RuntimeEnvironment.getApplication();
     // The host starts the app as the manifest declares it: by the launcher intent.
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
@@ -73,9 +72,10 @@ public class MainActivityTest {
     TimeZone.setDefault(zone);
   }
 
-  // Taps a view once the fast-click window of the last tap has passed.
+  // Taps a view once the fast-click window of the last tap has passed (the guard reads the wall
+  // clock, which Robolectric does not drive: the last tap is moved a second back instead).
   void tap(View view) {
-    ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    BaseFragment.lastClickTime -= 1000;
     view.performClick();
     shadowOf(Looper.getMainLooper()).idle();
   }
@@ -187,6 +187,7 @@ public class MainActivityTest {
       tap(pdf);
       tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
       ShadowActivity.PermissionsRequest request = activity.getLastRequestedPermission();
+      assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
       assertEquals(2, request.requestedPermissions.length);
       if (granted == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(storage);
       main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{granted, granted});
