@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.raldator.metronome.R;
 
-import com.blankj.utilcode.util.SizeUtils;
 import app.notch.NotchHelper;
 
 /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,11 +110,20 @@ public class MetronomeTest {
     return tones(LitePal.findAll(HistoryInfo.class));
   }
 
-  static void shot(View root, String name) throws Exception {
+  // Robolectric's window is never drawn: drawing the decor stands for the display (the tempo bar
+  // saves and sends the tempo from onDraw).
+  static Bitmap draw(Activity a) {
+    advance(20);
+    View root = a.getWindow().getDecorView();
     Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
     root.draw(new Canvas(b));
+    return b;
+  }
+
+  static void shot(Activity a, String name) throws Exception {
+    draw(a);
     try (FileOutputStream out = new FileOutputStream("/tmp/" + name + ".png")) {
-      b.compress(Bitmap.CompressFormat.PNG, 100, out);
+      draw(a).compress(Bitmap.CompressFormat.PNG, 100, out);
     }
   }
 
@@ -136,18 +147,20 @@ public class MetronomeTest {
 
   @Test
   public void firstVisitShowsGuideOnceAndLicenceNoticeWorksOn() throws Exception {
+    // Frames only on clock steps: the guide's pulse animation never ends.
+    ShadowChoreographer.setPaused(true);
     MetronomeActivity a = open();
     assertEquals(View.VISIBLE, a.findViewById(R.id.tvSecurity).getVisibility());
     assertEquals(View.VISIBLE, a.findViewById(R.id.csl_guide_one).getVisibility());
     assertEquals(30, ((IndicatorSeekBar) a.findViewById(R.id.seekbar)).getProgress());
+    shot(a, "metronome_guide");
     assertEquals("Adagio", text(a.getWindow().getDecorView(), R.id.tv_profession_prestissimo));
-    shot(a.getWindow().getDecorView(), "metronome_guide");
     a.findViewById(R.id.btn_guide_one_sure).performClick();
     assertEquals(View.VISIBLE, a.findViewById(R.id.csl_guide_two).getVisibility());
     a.findViewById(R.id.btn_guide_two_sure).performClick();
     assertEquals(View.GONE, a.findViewById(R.id.csl_guide_two).getVisibility());
     a.findViewById(R.id.iv_bpm_up).performClick();
-    advance(50);
+    draw(a);
     a.finish();
     MetronomeActivity again = open();
     assertEquals(View.GONE, again.findViewById(R.id.csl_guide_one).getVisibility());
@@ -159,18 +172,19 @@ public class MetronomeTest {
     MetronomeActivity a = openPastGuide();
     IndicatorSeekBar bar = a.findViewById(R.id.seekbar);
     assertEquals(220, bar.getMax());
+    draw(a);
     a.findViewById(R.id.iv_bpm_up).performClick();
-    advance(50);
+    draw(a);
     assertEquals(61, prefs().getInt("professionDegree", 0));
     assertEquals(61, service.bpm);
     a.findViewById(R.id.iv_bpm_down).performClick();
-    advance(50);
+    draw(a);
     a.findViewById(R.id.iv_bpm_down).performClick();
-    advance(50);
+    draw(a);
     assertEquals(59, prefs().getInt("professionDegree", 0));
     assertEquals(1016, service.interval);
     bar.setProgress(90);
-    advance(50);
+    draw(a);
     assertEquals(120, prefs().getInt("professionDegree", 0));
     assertEquals(500, service.interval);
     assertEquals("Allegro", text(a.getWindow().getDecorView(), R.id.tv_profession_prestissimo));
@@ -193,7 +207,7 @@ public class MetronomeTest {
     assertEquals(BASS_HI, color(beat(a, 1)));
     assertEquals(STRESS, color(beat(a, 0)));
     assertTrue(pool.wasResourcePlayed(R.raw.test_two_met));
-    shot(a.getWindow().getDecorView(), "metronome_play");
+    shot(a, "metronome_play");
     advance(600);
     assertEquals("00:02", text(a.getWindow().getDecorView(), R.id.tv_timer));
     a.findViewById(R.id.iv_home_play).performClick();
@@ -237,7 +251,7 @@ public class MetronomeTest {
     assertEquals(5, list.getChildCount());
     assertEquals(SOUND_S, color(list.getChildAt(1).findViewById(R.id.iv_sound_select)));
     assertEquals(SOUND_N, color(list.getChildAt(0).findViewById(R.id.iv_sound_select)));
-    shot(s.getWindow().getDecorView(), "metronome_sound");
+    shot(s, "metronome_sound");
     list.getChildAt(2).findViewById(R.id.cl_try_sound).performClick();
     assertTrue(shadowOf(s.soundPool).wasResourcePlayed(R.raw.db3_met));
     list.getChildAt(3).findViewById(R.id.csl_sound_select).performClick();
@@ -275,18 +289,18 @@ public class MetronomeTest {
         {178, "Prestissimo"}, {250, "Prestissimo"}};
     for (Object[] band : bands) {
       bar.setProgress((int) band[0] - 30);
-      advance(20);
+      draw(a);
       assertEquals("" + band[0], band[1],
           text(a.getWindow().getDecorView(), R.id.tv_profession_prestissimo));
       assertEquals((int) band[0], prefs().getInt("professionDegree", 0));
     }
     a.findViewById(R.id.iv_bpm_up).performClick();
-    advance(20);
+    draw(a);
     assertEquals(250, prefs().getInt("professionDegree", 0));
     bar.setProgress(0);
-    advance(20);
+    draw(a);
     a.findViewById(R.id.iv_bpm_down).performClick();
-    advance(20);
+    draw(a);
     assertEquals(30, prefs().getInt("professionDegree", 0));
     assertEquals(0, bar.getProgress());
   }

@@ -32,16 +32,18 @@ import app.pdf.share.PdfUtils;
 import h.b.o_2;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +64,6 @@ public class PdfTransferPhotoTest {
   public void pdfs() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ext = Environment.getExternalStorageDirectory();
-    System.out.println("EXT " + ext + " " + java.util.Arrays.toString(new File(ext, "shard").list()));
     long t = 1_700_000_000_000L;
     report = pdf("Download/report.pdf", 2, t + 240_000);
     plan = pdf("DingTalk/plan.pdf", 1, t + 180_000);
@@ -70,7 +71,7 @@ public class PdfTransferPhotoTest {
     menu = pdf("tencent/MicroMsg/Download/menu.pdf", 1, t + 60_000);
   }
 
-  // A real PDF of 400x200 pt pages, each a coloured band with its name and number.
+  // A real PDF of 400x200 pt pages, each a band of its own colour (no text: PDFBox's font scan is slow).
   File pdf(String path, int pages, long time) throws Exception {
     File f = new File(ext, path);
     f.getParentFile().mkdirs();
@@ -82,12 +83,6 @@ public class PdfTransferPhotoTest {
           cs.setNonStrokingColor(0.1f + 0.5f * i, 0.4f, 0.8f);
           cs.addRect(20, 20, 360, 160);
           cs.fill();
-          cs.setNonStrokingColor(1f, 1f, 1f);
-          cs.beginText();
-          cs.setFont(PDType1Font.HELVETICA_BOLD, 30);
-          cs.newLineAtOffset(40, 90);
-          cs.showText(f.getName() + " p" + (i + 1));
-          cs.endText();
         }
       }
       doc.save(f);
@@ -102,7 +97,8 @@ public class PdfTransferPhotoTest {
 
   // Render, capture and save run on threads that hand back to the main looper: run it until done.
   static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+    long end = System.currentTimeMillis() + 60_000;
+    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
       Thread.sleep(15);
       idle();
     }
@@ -149,6 +145,7 @@ public class PdfTransferPhotoTest {
   }
 
   static void shot(Activity a, String name) throws Exception {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     View v = a.getWindow().getDecorView();
     Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
     v.draw(new Canvas(b));
@@ -159,7 +156,7 @@ public class PdfTransferPhotoTest {
 
   // The list as the scan leaves it: the licence refuses, so the test goes on where a pass would:
   // the scan dialog shown, addFileInfo for each PDF found, then uiHandler message 1.
-  PDFPhotoAllFileActivity list() {
+  PDFPhotoAllFileActivity list(File... found) {
     PDFPhotoAllFileActivity a = Robolectric.buildActivity(PDFPhotoAllFileActivity.class,
         new Intent().putExtra("security", "some-secret")).setup().get();
     assertEquals(View.VISIBLE, a.findViewById(R.id.csl_error).getVisibility());
@@ -167,7 +164,7 @@ public class PdfTransferPhotoTest {
     a.findViewById(R.id.csl_error).setVisibility(View.GONE);
     a.detailTitleView.setText("PDF转图片");
     a.showProductionDialog();
-    for (File f : new File[] {menu, ticket, report, plan}) {
+    for (File f : found.length > 0 ? found : new File[] {menu, ticket, report, plan}) {
       a.addFileInfo(f);
     }
     a.uiHandler.sendEmptyMessage(1);
@@ -178,9 +175,7 @@ public class PdfTransferPhotoTest {
 
   static Intent convert(PDFPhotoAllFileActivity a, int position) throws InterruptedException {
     click(row(a.pdfRecyclerView, position).findViewById(R.id.iv_compression));
-    long t0 = System.currentTimeMillis();
     await(() -> shadowOf(a).peekNextStartedActivity() != null);
-    System.out.println("CONVERT " + (System.currentTimeMillis() - t0));
     assertFalse(a.progressLayer.isShow());
     return shadowOf(a).getNextStartedActivity();
   }
@@ -220,7 +215,7 @@ public class PdfTransferPhotoTest {
     assertEquals(SaveSuccessActivity.class.getName(), saved.getComponent().getClassName());
     assertEquals("report.png", saved.getStringExtra("fileName"));
     // Both 400x200 pt pages stacked: 960 px wide at xxhdpi, so 960 high.
-    Bitmap png = BitmapFactory.decodeFile(shard("report.png").getPath());
+    Bitmap png = BitmapFactory.decodeStream(new FileInputStream(shard("report.png")));
     assertEquals(960, png.getWidth());
     assertEquals(960, png.getHeight());
     PDFTransferPhotoFileInfo record = records().get(0);
@@ -247,6 +242,7 @@ public class PdfTransferPhotoTest {
     assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://"));
 
     menu(a.pdfRecyclerView, 2, 1);
+    shot(a, "delete-dialog");
     click(find(a, R.id.tv_sure));
     assertFalse(ticket.exists());
     assertEquals("全部(3)", a.allFileCountView.getText());
@@ -264,6 +260,7 @@ public class PdfTransferPhotoTest {
     click(s.editWordView);
     EditText title = (EditText) find(s, R.id.etFileTitle);
     assertEquals("menu.png", title.getText().toString());
+    shot(s, "rename-dialog");
     title.setText("  ");
     click(find(s, R.id.ivSure));
     assertEquals("请输入文件名称", toast());
@@ -311,5 +308,57 @@ public class PdfTransferPhotoTest {
     shadowOf(r).receiveResult(open, 1006, null);
     assertEquals(0, r.recordList.getAdapter().getItemCount());
     assertEquals(View.VISIBLE, r.tvNoData.getVisibility());
+  }
+
+  static List<String> names(List<PDFTransferPhotoFileInfo> infos) {
+    return infos.stream().map(PDFTransferPhotoFileInfo::getFilePathOrEmpty).collect(Collectors.toList());
+  }
+
+  @Test
+  public void rulesGroupingOrderClashAndRecordErrors() throws Exception {
+    File mm = pdf("Android/data/com.tencent.mm/MicroMsg/Download/bill.pdf", 1, 1_600_000_000_000L);
+    File mqq = pdf("Android/data/com.tencent.mobileqq/Tencent/form.pdf", 1, 1_600_000_060_000L);
+    PDFPhotoAllFileActivity a = list(mm, menu, mqq, ticket, report, plan);
+    assertEquals("全部(6)微信(2)QQ(2)钉钉(1)", "" + a.allFileCountView.getText() + a.wechatCountView.getText()
+        + a.qqCountView.getText() + a.dingtalkCountView.getText());
+    assertEquals(Arrays.asList("report.pdf", "plan.pdf", "ticket.pdf", "menu.pdf", "form.pdf", "bill.pdf"), names(a.files));
+    assertEquals(Arrays.asList("menu.pdf", "bill.pdf"), names(a.wechatFiles));
+    assertEquals(Arrays.asList("ticket.pdf", "form.pdf"), names(a.qqFiles));
+    click(a.dingtalkTab);
+    assertEquals("plan.pdf", ((TextView) row(a.pdfRecyclerView, 0).findViewById(R.id.tv_name)).getText());
+
+    // A name already in the shard folder gets "(1)".
+    shard("").mkdirs();
+    assertTrue(shard("report.png").createNewFile());
+    a.currentFileInfo = a.files.get(0);
+    a.new ShardImageSaver(a).saveImage(path -> { });
+    assertEquals("report(1).png", a.imageName);
+
+    // Records rename: a used name is refused, a given ".png" is kept, the renamed row is newest.
+    shard("report.png").delete();
+    twoImages();
+    ImageRecordActivity r = Robolectric.buildActivity(ImageRecordActivity.class).setup().get();
+    menu(r.recordList, 1, 1);
+    EditText title = (EditText) find(r, R.id.etFileTitle);
+    title.setText("menu.png");
+    click(find(r, R.id.ivSure));
+    assertEquals("该名称已存在", toast());
+    title.setText("trip.png");
+    click(find(r, R.id.ivSure));
+    assertTrue(shard("trip.png").exists());
+    assertEquals(Arrays.asList("trip.png", "menu.png"), names(records()));
+    click(content(r.recordList, 0));
+    PDFTransferPhotoFileInfo opened = shadowOf(r).getNextStartedActivity().getParcelableExtra("scannerImg");
+    assertEquals("trip.png", opened.getFilePathOrEmpty());
+
+    // A record whose file is gone: its row only toasts; its detail removes it and closes.
+    assertTrue(shard("menu.png").delete());
+    click(content(r.recordList, 1));
+    assertEquals("图片不存在或者已删除！", toast());
+    assertNull(shadowOf(r).getNextStartedActivity());
+    ImageDetailActivity d = Robolectric.buildActivity(ImageDetailActivity.class,
+        new Intent().putExtra("scannerImg", records().get(1))).setup().get();
+    assertTrue(d.isFinishing());
+    assertEquals(Arrays.asList("trip.png"), names(records()));
   }
 }

@@ -21,11 +21,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.raldator.metronome.R;
 import com.raldator.metronome.bean.HistoryInfo;
 import com.raldator.metronome.service.ProfessionMetService;
 import com.raldator.metronome.view.IndicatorSeekBar;
-import com.blankj.utilcode.util.SizeUtils;
 import com.raldator.security.SecurityVerify;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.raldator.zh.bafenyilib.config.BFYConfig;

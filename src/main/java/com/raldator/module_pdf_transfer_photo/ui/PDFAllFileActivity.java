@@ -175,8 +175,8 @@ public class PDFAllFileActivity extends BaseActivity {
      * current tab.
      */
     private void openFile(SwipeMenuBridge leftMenu, int adapterPosition) {
-        // Only taps where leftMenu.getDirection() returns -1 are acted on. Any other value returns with
-        // nothing done.
+        // Only taps where leftMenu.getDirection() returns -1 are acted on. Any other value returns
+        // with nothing done.
         if (leftMenu.getDirection() != -1)
             return;
         // Rejects positions past the end of the list shown for the current tab. The index is

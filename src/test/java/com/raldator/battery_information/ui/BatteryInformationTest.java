@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,8 +43,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,18 +97,36 @@ public class BatteryInformationTest {
     return ((TextView) screen.findViewById(id)).getText().toString();
   }
 
-  // Home tab's third tile -> the guide screen, whose start button is tapped with CAMERA granted.
-  ActivityController<BatteryInformationModuleGuideActivity> openAndStart() {
+  // Opens the guide screen from a tile of the main screen.
+  ActivityController<BatteryInformationModuleGuideActivity> open(int... taps) {
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    tap(main.findViewById(R.id.iv_tab_three));
+    for (int id : taps) {
+      tap(main.findViewById(id));
+    }
     ActivityController<BatteryInformationModuleGuideActivity> controller = Robolectric.buildActivity(
         BatteryInformationModuleGuideActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     View screen = controller.get().getWindow().getDecorView();
     assertEquals(View.VISIBLE, screen.findViewById(R.id.tvSecurity).getVisibility());
     assertEquals(View.GONE, screen.findViewById(R.id.ll_info).getVisibility());
-    shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-    tap(screen.findViewById(R.id.tv_start));
     return controller;
+  }
+
+  // Home tab's third tile, then the start button with CAMERA granted.
+  ActivityController<BatteryInformationModuleGuideActivity> openAndStart() {
+    ActivityController<BatteryInformationModuleGuideActivity> controller = open(R.id.iv_tab_three);
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    tap(controller.get().findViewById(R.id.tv_start));
+    return controller;
+  }
+
+  @Test
+  public void refusedCameraShowsTheCallersToastOnly() {
+    View screen = open(R.id.tv_tab_tools, R.id.iv_bottom_one).get().getWindow().getDecorView();
+    tap(screen.findViewById(R.id.tv_start));
+    tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+    assertEquals("请到设置-应用-权限管理中开启相机权限", ShadowToast.getTextOfLatestToast());
+    assertEquals(View.GONE, screen.findViewById(R.id.ll_info).getVisibility());
+    assertTrue(shadowOf(app).getReceiversForIntent(battery(BatteryManager.BATTERY_STATUS_CHARGING, 70)).isEmpty());
   }
 
   @Test

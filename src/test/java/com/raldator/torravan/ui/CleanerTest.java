@@ -29,7 +29,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.vr9.cv62.tvl.MainActivity;
@@ -121,17 +120,13 @@ public class CleanerTest {
   }
 
   // The start button's debounce reads the wall clock.
-  static void tapStart(Activity clean) {
-    try {
-      Thread.sleep(550);
-    } catch (InterruptedException e) {
-      throw new RuntimeException(e);
-    }
+  static void tapStart(Activity clean) throws InterruptedException {
+    Thread.sleep(550);
     tap(clean.findViewById(R.id.tv_start));
   }
 
   // Home tab's second tile -> TorraVanActivity, whose start button is tapped.
-  TorraVanActivity openCleaner() {
+  TorraVanActivity openCleaner() throws InterruptedException {
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     tap(main.findViewById(com.vr9.cv62.tvl.R.id.iv_tab_two));
     TorraVanActivity clean = Robolectric.buildActivity(TorraVanActivity.class,
@@ -226,7 +221,7 @@ public class CleanerTest {
   }
 
   @Test
-  public void refusalsStopTheStart() {
+  public void refusalsStopTheStart() throws Exception {
     // Storage refused: the caller's toast, nothing opened.
     openCleaner();
     tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
@@ -245,14 +240,12 @@ public class CleanerTest {
     screenshot(clean, "/tmp/tools_cleaner_start.png");
   }
 
-  static void screenshot(Activity activity, String path) throws RuntimeException {
+  static void screenshot(Activity activity, String path) throws Exception {
     View decor = activity.getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
     decor.draw(new Canvas(bitmap));
     try (FileOutputStream out = new FileOutputStream(path)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    } catch (java.io.IOException e) {
-      throw new RuntimeException(e);
     }
   }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -176,21 +177,23 @@ public class MainActivityTest {
     String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     tap(pdf);
-    AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("存储权限:用于读取系统的pdf、word等文件", shadowOf(dialog).getMessage().toString());
     tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
     assertEquals("请到系统设置开启存储权限！", ShadowToast.getTextOfLatestToast());
-    assertNull(activity.getLastRequestedPermission());
+    assertNull(started());
 
     for (int granted : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
       ShadowToast.reset();
       tap(pdf);
-      tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-      ShadowActivity.PermissionsRequest request = activity.getLastRequestedPermission();
-      assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
-      assertEquals(2, request.requestedPermissions.length);
+      tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+      // The system's answer comes back as the permission controller's result.
+      Intent request = shadowOf(app).getNextStartedActivity();
+      assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
       if (granted == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(storage);
-      main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{granted, granted});
+      activity.receiveResult(request, Activity.RESULT_OK, new Intent()
+          .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", storage)
+          .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{granted, granted}));
       shadowOf(Looper.getMainLooper()).idle();
       boolean opened = granted == PackageManager.PERMISSION_GRANTED;
       assertEquals(opened ? PDFPhotoAllFileActivity.class.getName() : null, started());
@@ -199,7 +202,7 @@ public class MainActivityTest {
 
     ShadowAlertDialog.reset();
     tap(pdf);
-    assertNull(ShadowAlertDialog.getLatestDialog());
+    assertNull(ShadowAlertDialog.getLatestAlertDialog());
     assertEquals(PDFPhotoAllFileActivity.class.getName(), started());
   }
 

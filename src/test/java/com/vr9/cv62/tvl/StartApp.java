@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.raldator.metronome.service.ProfessionMetService;
 
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -43,7 +43,7 @@ public class StartApp {
 
   @Test
   public void start() throws Exception {
-    Application app = ApplicationProvider.getApplicationContext();
+    Application app = RuntimeEnvironment.getApplication();
     ProfessionMetService service = Robolectric.setupService(ProfessionMetService.class);
     shadowOf(app).setComponentNameAndServiceForBindService(
         new ComponentName(app, ProfessionMetService.class), service.onBind(null));
