@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,13 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The start: boots the app in Robolectric from its launcher intent, as the manifest declares it,
  * prints the texts of the screen shown and writes a PNG screenshot. -Dscreen=a,b clicks, in turn,
  * the views whose id name or text is a, b (following each screen they open). The host's part only:
- * it binds the metronome service as the system would and answers permission requests with yes.
+ * it binds the metronome service as the system would and grants the permissions asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
@@ -44,6 +47,10 @@ public class StartApp {
   @Test
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
+    // The device: storage mounted, and frames drawn only for the screenshot (a screen's endless
+    // pulse animation would otherwise keep the looper busy for ever).
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowChoreographer.setPaused(true);
     ProfessionMetService service = Robolectric.setupService(ProfessionMetService.class);
     shadowOf(app).setComponentNameAndServiceForBindService(
         new ComponentName(app, ProfessionMetService.class), service.onBind(null));
@@ -77,6 +84,10 @@ public class StartApp {
     System.out.println("== " + activity.getClass().getName());
     print(activity.getWindow().getDecorView());
     View root = activity.getWindow().getDecorView();
+    android.util.DisplayMetrics display = activity.getResources().getDisplayMetrics();
+    root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, display.widthPixels, display.heightPixels);
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
     root.draw(new Canvas(bitmap));
     String shot = System.getProperty("shot", "target/start.png");
