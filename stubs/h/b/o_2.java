@@ -7,6 +7,7 @@ import android.app.ActivityThread;
 
 import io.realm.RealmQuery;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +17,7 @@ import java.util.WeakHashMap;
 public class o_2 {
   private static final Map<Object, o_2> INSTANCES = new WeakHashMap<>();
   private final Map<Class<?>, List<Object>> tables = new HashMap<>();
+  private final List<WeakReference<y<?>>> results = new ArrayList<>();
   private boolean inTransaction;
 
   // getDefaultInstance
@@ -37,11 +39,22 @@ public class o_2 {
   public void g() {
     checkInTransaction();
     inTransaction = false;
+    results.removeIf(result -> result.get() == null);
+    for (WeakReference<y<?>> result : results) {
+      y<?> live = result.get();
+      if (live != null) {
+        live.refresh();
+      }
+    }
   }
 
   public void insert(v object) {
     checkInTransaction();
     table(object.getClass()).add(object);
+  }
+
+  void watch(y<?> result) {
+    results.add(new WeakReference<>(result));
   }
 
   void checkInTransaction() {

@@ -42,9 +42,6 @@ public class ShadowPdfRenderer {
 
   @Implementation
   protected PdfRenderer.Page openPage(int index) throws ReflectiveOperationException {
-    if (index < 0 || index >= document.getNumberOfPages()) {
-      throw new IllegalArgumentException("Invalid page index");
-    }
     java.lang.reflect.Constructor<PdfRenderer.Page> constructor =
         PdfRenderer.Page.class.getDeclaredConstructor(PdfRenderer.class, int.class);
     constructor.setAccessible(true);

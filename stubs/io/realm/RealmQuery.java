@@ -7,49 +7,49 @@ import h.b.o_2;
 import h.b.y;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 public class RealmQuery<E> {
   private final o_2 realm;
   private final List<Object> table;
-  private final List<E> matches = new ArrayList<>();
+  private Predicate<Object> filter = item -> true;
+  private Comparator<Object> order = (left, right) -> 0;
 
-  @SuppressWarnings("unchecked")
   public RealmQuery(o_2 realm, List<Object> table) {
     this.realm = realm;
     this.table = table;
-    for (Object item : table) {
-      matches.add((E) item);
-    }
   }
 
   // equalTo
   public RealmQuery<E> a(String field, Integer value) {
-    matches.removeIf(item -> !Objects.equals(get(item, field), value));
+    filter = filter.and(item -> Objects.equals(get(item, field), value));
     return this;
   }
 
   // equalTo
   public RealmQuery<E> a(String field, String value) {
-    matches.removeIf(item -> !Objects.equals(get(item, field), value));
+    filter = filter.and(item -> Objects.equals(get(item, field), value));
     return this;
   }
 
   // sort
   @SuppressWarnings({"unchecked", "rawtypes"})
   public RealmQuery<E> a(String field, b0 order) {
-    Comparator<E> comparator = Comparator.comparing(item -> (Comparable) get(item, field),
+    Comparator<Object> comparator = Comparator.comparing(item -> (Comparable) get(item, field),
         Comparator.nullsFirst(Comparator.naturalOrder()));
-    matches.sort(order == b0.DESCENDING ? comparator.reversed() : comparator);
+    this.order = order == b0.DESCENDING ? comparator.reversed() : comparator;
     return this;
   }
 
-  // findAll
+  // findAll: live results, run again on each commit
+  @SuppressWarnings("unchecked")
   public y<E> a() {
-    return new y<>(realm, table, matches);
+    return new y<>(realm, table,
+        () -> table.stream().filter(filter).sorted(order).map(item -> (E) item).collect(Collectors.toList()));
   }
 
   private static Object get(Object item, String name) {

@@ -34,16 +34,8 @@ public class LitePal {
             continue;
           } else if (type == String.class) {
             field.set(model, cursor.getString(column));
-          } else if (type == boolean.class) {
-            field.set(model, cursor.getInt(column) != 0);
           } else if (type == int.class) {
             field.set(model, cursor.getInt(column));
-          } else if (type == long.class) {
-            field.set(model, cursor.getLong(column));
-          } else if (type == float.class) {
-            field.set(model, cursor.getFloat(column));
-          } else if (type == double.class) {
-            field.set(model, cursor.getDouble(column));
           }
         }
         list.add(model);
@@ -65,9 +57,6 @@ public class LitePal {
     try {
       for (Field field : fields(model.getClass())) {
         Object value = field.get(model);
-        if (value instanceof Boolean) {
-          value = (Boolean) value ? 1 : 0;
-        }
         boolean isDefault = value == null || (value instanceof Number && ((Number) value).doubleValue() == 0);
         if (where == null || !isDefault) {
           values.put(field.getName(), value == null ? null : value.toString());
@@ -85,9 +74,7 @@ public class LitePal {
     StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + modelClass.getSimpleName()
         + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
     for (Field field : fields(modelClass)) {
-      Class<?> type = field.getType();
-      sql.append(", ").append(field.getName()).append(type == String.class ? " TEXT"
-          : type == float.class || type == double.class ? " REAL" : " INTEGER");
+      sql.append(", ").append(field.getName()).append(field.getType() == String.class ? " TEXT" : " INTEGER");
     }
     db.execSQL(sql.append(")").toString());
     return db;
@@ -96,8 +83,7 @@ public class LitePal {
   private static List<Field> fields(Class<?> modelClass) {
     List<Field> fields = new ArrayList<>();
     for (Field field : modelClass.getDeclaredFields()) {
-      int modifiers = field.getModifiers();
-      if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers) && !field.isSynthetic()) {
+      if (!Modifier.isStatic(field.getModifiers())) {
         field.setAccessible(true);
         fields.add(field);
       }

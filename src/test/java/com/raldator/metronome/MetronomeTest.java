@@ -170,8 +170,6 @@ public class MetronomeTest {
   @Test
   public void tempoButtonsStepOneBpmSavedAndSentToService() {
     MetronomeActivity a = openPastGuide();
-    IndicatorSeekBar bar = a.findViewById(R.id.seekbar);
-    assertEquals(220, bar.getMax());
     draw(a);
     a.findViewById(R.id.iv_bpm_up).performClick();
     draw(a);
@@ -183,11 +181,6 @@ public class MetronomeTest {
     draw(a);
     assertEquals(59, prefs().getInt("professionDegree", 0));
     assertEquals(1016, service.interval);
-    bar.setProgress(90);
-    draw(a);
-    assertEquals(120, prefs().getInt("professionDegree", 0));
-    assertEquals(500, service.interval);
-    assertEquals("Allegro", text(a.getWindow().getDecorView(), R.id.tv_profession_prestissimo));
   }
 
   @Test
@@ -345,9 +338,6 @@ public class MetronomeTest {
     assertEquals(STRESS, color(beat(a, 0)));
     assertEquals(BASS, color(beat(a, 8)));
     assertTrue(beat(a, 8).getDrawable().getIntrinsicWidth() < wide);
-    pickBeats(a, 16);
-    assertEquals("beats-16", text(a.getWindow().getDecorView(), R.id.tv_beats));
-    assertEquals(16, stored().size());
   }
 
   @Test

@@ -201,10 +201,12 @@ public class PdfTransferPhotoTest {
     PDFPhotoAllFileActivity a = list();
     assertEquals("report.pdf", ((TextView) row(a.pdfRecyclerView, 0).findViewById(R.id.tv_name)).getText());
     shot(a, "list");
-    // Cancel in the progress dialog before the pages come back: nothing is captured or saved.
+    // Cancel in the progress dialog before the pages come back: once they are laid out, nothing
+    // is captured or saved.
     row(a.pdfRecyclerView, 0).findViewById(R.id.iv_compression).performClick();
     click(find(a, R.id.tv_transform_cancel));
-    for (int i = 0; i < 60; i++) {
+    await(() -> !a.ratio.isEmpty());
+    for (int i = 0; i < 30; i++) {
       Thread.sleep(10);
       idle();
     }

@@ -48,7 +48,7 @@ public class WheelPicker extends View {
   }
 
   public void setSelectedItemPosition(int position) {
-    selectedPosition = Math.max(0, Math.min(position, data.size() - 1));
+    selectedPosition = position;
     offset = 0;
     invalidate();
   }
@@ -154,7 +154,7 @@ public class WheelPicker extends View {
         if (wheelChangeListener != null) {
           wheelChangeListener.onWheelSelected(selectedPosition);
         }
-        if (itemSelectedListener != null && selectedPosition < data.size()) {
+        if (itemSelectedListener != null) {
           itemSelectedListener.onItemSelected(WheelPicker.this, data.get(selectedPosition),
               selectedPosition);
         }

@@ -264,8 +264,8 @@ public class ImageRecordActivity extends BaseActivity {
         // Commits the transaction opened before the loop; the list is queried again afterward so
         // the adapter shows the new names.
         realm.g();
-        fileInfos = PDFTransferPhotoFileInfo.queryAll(realm);
-        adapter.a(fileInfos);
+        y<PDFTransferPhotoFileInfo> allInfos = PDFTransferPhotoFileInfo.queryAll(realm);
+        adapter.a(allInfos);
         ToastUtils.showShort(getResources().getString(R.string.module_pdf_transfer_photo_rename_success));
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + newFilePath)));
         // Closes the swipe menu on the row before the dialog is dismissed.

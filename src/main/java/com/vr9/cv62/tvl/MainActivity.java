@@ -34,7 +34,6 @@ public class MainActivity extends BFYBaseActivity {
 
   @Override
   public void initBaseView(Bundle savedInstanceState) {
-    setSwipeBackEnable(false);
     tabs = new TextView[]{findViewById(R.id.tv_tab_home), findViewById(R.id.tv_tab_tools),
         findViewById(R.id.tv_tab_articles), findViewById(R.id.tv_tab_setting)};
     for (int i = 0; i < tabs.length; i++) {
@@ -55,7 +54,7 @@ public class MainActivity extends BFYBaseActivity {
     if (fragments[index] == null) {
       fragments[index] = index == 0 ? new HomeFragment() : index == 1 ? new TabTwoFragment()
           : index == 2 ? new TabThreeFragment() : new SettingFragment();
-      transaction.add(R.id.fl_main_content, fragments[index], "tab" + index);
+      transaction.add(R.id.fl_main_content, fragments[index]);
     } else {
       transaction.show(fragments[index]);
     }

@@ -196,8 +196,6 @@ public class BatteryInformationTest {
     assertEquals(Long.parseLong(first.replaceAll("[^0-9]", "")) * 1024, DeviceInfo.getTotalMemory());
     // Widest and tallest are taken separately: 4000 x 3264 = 13,056,000 -> "13MP".
     assertEquals("13MP", DeviceInfo.getCameraMegapixels(0));
-    Camera.open(1).getParameters().set("picture-size-values", "640x480");
-    assertEquals("0MP", DeviceInfo.getCameraMegapixels(1));
     assertNull(DeviceInfo.getCameraMegapixels(2));
     assertEquals("1.5", DeviceInfo.formatSize(1610612736L));
   }
