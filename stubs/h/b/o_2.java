@@ -15,55 +15,55 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 public class o_2 {
-  private static final Map<Object, o_2> INSTANCES = new WeakHashMap<>();
-  private final Map<Class<?>, List<Object>> tables = new HashMap<>();
-  private final List<WeakReference<y<?>>> results = new ArrayList<>();
-  private boolean inTransaction;
+    private static final Map<Object, o_2> INSTANCES = new WeakHashMap<>();
+    private final Map<Class<?>, List<Object>> tables = new HashMap<>();
+    private final List<WeakReference<y<?>>> results = new ArrayList<>();
+    private boolean inTransaction;
 
-  // getDefaultInstance
-  public static synchronized o_2 z() {
-    return INSTANCES.computeIfAbsent(ActivityThread.currentApplication(), app -> new o_2());
-  }
-
-  // where
-  public <E extends v> RealmQuery<E> b(Class<E> clazz) {
-    return new RealmQuery<>(this, table(clazz));
-  }
-
-  // beginTransaction
-  public void a() {
-    inTransaction = true;
-  }
-
-  // commitTransaction
-  public void g() {
-    checkInTransaction();
-    inTransaction = false;
-    results.removeIf(result -> result.get() == null);
-    for (WeakReference<y<?>> result : results) {
-      y<?> live = result.get();
-      if (live != null) {
-        live.refresh();
-      }
+    // getDefaultInstance
+    public static synchronized o_2 z() {
+        return INSTANCES.computeIfAbsent(ActivityThread.currentApplication(), app -> new o_2());
     }
-  }
 
-  public void insert(v object) {
-    checkInTransaction();
-    table(object.getClass()).add(object);
-  }
-
-  void watch(y<?> result) {
-    results.add(new WeakReference<>(result));
-  }
-
-  void checkInTransaction() {
-    if (!inTransaction) {
-      throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+    // where
+    public <E extends v> RealmQuery<E> b(Class<E> clazz) {
+        return new RealmQuery<>(this, table(clazz));
     }
-  }
 
-  private List<Object> table(Class<?> clazz) {
-    return tables.computeIfAbsent(clazz, c -> new ArrayList<>());
-  }
+    // beginTransaction
+    public void a() {
+        inTransaction = true;
+    }
+
+    // commitTransaction
+    public void g() {
+        checkInTransaction();
+        inTransaction = false;
+        results.removeIf(result -> result.get() == null);
+        for (WeakReference<y<?>> result : results) {
+            y<?> live = result.get();
+            if (live != null) {
+                live.refresh();
+            }
+        }
+    }
+
+    public void insert(v object) {
+        checkInTransaction();
+        table(object.getClass()).add(object);
+    }
+
+    void watch(y<?> result) {
+        results.add(new WeakReference<>(result));
+    }
+
+    void checkInTransaction() {
+        if (!inTransaction) {
+            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+        }
+    }
+
+    private List<Object> table(Class<?> clazz) {
+        return tables.computeIfAbsent(clazz, c -> new ArrayList<>());
+    }
 }

@@ -18,40 +18,40 @@ import java.util.WeakHashMap;
 
 @Implements(PdfRenderer.class)
 public class ShadowPdfRenderer {
-  // The open document of each renderer, for its pages.
-  static final Map<PdfRenderer, PDDocument> DOCUMENTS = Collections.synchronizedMap(new WeakHashMap<>());
+    // The open document of each renderer, for its pages.
+    static final Map<PdfRenderer, PDDocument> DOCUMENTS = Collections.synchronizedMap(new WeakHashMap<>());
 
-  @RealObject
-  private PdfRenderer realRenderer;
-  private FileInputStream input;
-  private PDDocument document;
+    @RealObject
+    private PdfRenderer realRenderer;
+    private FileInputStream input;
+    private PDDocument document;
 
-  @Implementation
-  protected void __constructor__(ParcelFileDescriptor input) throws IOException {
-    // The renderer owns the descriptor and closes it with this stream (closing the
-    // ParcelFileDescriptor itself needs java.io opened to Robolectric on Java 17).
-    this.input = new FileInputStream(input.getFileDescriptor());
-    document = PDDocument.load(this.input);
-    DOCUMENTS.put(realRenderer, document);
-  }
+    @Implementation
+    protected void __constructor__(ParcelFileDescriptor input) throws IOException {
+        // The renderer owns the descriptor and closes it with this stream (closing the
+        // ParcelFileDescriptor itself needs java.io opened to Robolectric on Java 17).
+        this.input = new FileInputStream(input.getFileDescriptor());
+        document = PDDocument.load(this.input);
+        DOCUMENTS.put(realRenderer, document);
+    }
 
-  @Implementation
-  protected int getPageCount() {
-    return document.getNumberOfPages();
-  }
+    @Implementation
+    protected int getPageCount() {
+        return document.getNumberOfPages();
+    }
 
-  @Implementation
-  protected PdfRenderer.Page openPage(int index) throws ReflectiveOperationException {
-    java.lang.reflect.Constructor<PdfRenderer.Page> constructor =
-        PdfRenderer.Page.class.getDeclaredConstructor(PdfRenderer.class, int.class);
-    constructor.setAccessible(true);
-    return constructor.newInstance(realRenderer, index);
-  }
+    @Implementation
+    protected PdfRenderer.Page openPage(int index) throws ReflectiveOperationException {
+        java.lang.reflect.Constructor<PdfRenderer.Page> constructor =
+                PdfRenderer.Page.class.getDeclaredConstructor(PdfRenderer.class, int.class);
+        constructor.setAccessible(true);
+        return constructor.newInstance(realRenderer, index);
+    }
 
-  @Implementation
-  protected void close() throws IOException {
-    DOCUMENTS.remove(realRenderer);
-    document.close();
-    input.close();
-  }
+    @Implementation
+    protected void close() throws IOException {
+        DOCUMENTS.remove(realRenderer);
+        document.close();
+        input.close();
+    }
 }

@@ -2,7 +2,7 @@
 package com.raldator.security;
 
 public class SecurityVerify {
-  public static boolean securityPackageName(String packageName, String secret) {
-    return false;
-  }
+    public static boolean securityPackageName(String packageName, String secret) {
+        return false;
+    }
 }

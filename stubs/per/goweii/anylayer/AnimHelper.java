@@ -7,15 +7,15 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 
 public class AnimHelper {
-  private static float bottom(View target) {
-    return target.getResources().getDisplayMetrics().heightPixels;
-  }
+    private static float bottom(View target) {
+        return target.getResources().getDisplayMetrics().heightPixels;
+    }
 
-  public static Animator createBottomInAnim(View target) {
-    return ObjectAnimator.ofFloat(target, View.TRANSLATION_Y, bottom(target), 0);
-  }
+    public static Animator createBottomInAnim(View target) {
+        return ObjectAnimator.ofFloat(target, View.TRANSLATION_Y, bottom(target), 0);
+    }
 
-  public static Animator createBottomOutAnim(View target) {
-    return ObjectAnimator.ofFloat(target, View.TRANSLATION_Y, target.getTranslationY(), bottom(target));
-  }
+    public static Animator createBottomOutAnim(View target) {
+        return ObjectAnimator.ofFloat(target, View.TRANSLATION_Y, target.getTranslationY(), bottom(target));
+    }
 }

@@ -18,166 +18,166 @@ import java.util.List;
 import java.util.Map;
 
 public class AnyLayer {
-  private final Activity activity;
-  private int layoutId;
-  private int backgroundColor;
-  private int backgroundRes;
-  private int gravity = Gravity.CENTER;
-  private boolean cancelableOutside = true;
-  private boolean cancelableBack = true;
-  private LayerManager.IAnim anim;
-  private LayerManager.OnVisibleChangeListener visibleListener;
-  private final List<LayerManager.IDataBinder> binders = new ArrayList<>();
-  private final Map<Integer, LayerManager.OnLayerClickListener> clicks = new LinkedHashMap<>();
-  private FrameLayout container;
-  private View content;
-  private boolean shown;
+    private final Activity activity;
+    private int layoutId;
+    private int backgroundColor;
+    private int backgroundRes;
+    private int gravity = Gravity.CENTER;
+    private boolean cancelableOutside = true;
+    private boolean cancelableBack = true;
+    private LayerManager.IAnim anim;
+    private LayerManager.OnVisibleChangeListener visibleListener;
+    private final List<LayerManager.IDataBinder> binders = new ArrayList<>();
+    private final Map<Integer, LayerManager.OnLayerClickListener> clicks = new LinkedHashMap<>();
+    private FrameLayout container;
+    private View content;
+    private boolean shown;
 
-  private AnyLayer(Context context) {
-    activity = (Activity) context;
-  }
-
-  public static AnyLayer with(Context context) {
-    return new AnyLayer(context);
-  }
-
-  public AnyLayer contentView(int layoutId) {
-    this.layoutId = layoutId;
-    return this;
-  }
-
-  public AnyLayer backgroundColorInt(int color) {
-    backgroundColor = color;
-    return this;
-  }
-
-  public AnyLayer backgroundResource(int resId) {
-    backgroundRes = resId;
-    return this;
-  }
-
-  public AnyLayer gravity(int gravity) {
-    this.gravity = gravity;
-    return this;
-  }
-
-  public AnyLayer cancelableOnTouchOutside(boolean cancelable) {
-    cancelableOutside = cancelable;
-    return this;
-  }
-
-  public AnyLayer cancelableOnClickKeyBack(boolean cancelable) {
-    cancelableBack = cancelable;
-    return this;
-  }
-
-  public AnyLayer contentAnim(LayerManager.IAnim anim) {
-    this.anim = anim;
-    return this;
-  }
-
-  public AnyLayer bindData(LayerManager.IDataBinder binder) {
-    binders.add(binder);
-    return this;
-  }
-
-  public AnyLayer onVisibleChangeListener(LayerManager.OnVisibleChangeListener listener) {
-    visibleListener = listener;
-    return this;
-  }
-
-  public AnyLayer onClick(int viewId, LayerManager.OnLayerClickListener listener) {
-    clicks.put(viewId, listener);
-    return this;
-  }
-
-  public AnyLayer onClick(LayerManager.OnLayerClickListener listener, int viewId) {
-    return onClick(viewId, listener);
-  }
-
-  public AnyLayer onClickToDismiss(int viewId) {
-    return onClick(viewId, (layer, v) -> layer.dismiss());
-  }
-
-  public <V extends View> V getView(int viewId) {
-    return content == null ? null : content.findViewById(viewId);
-  }
-
-  public boolean isShow() {
-    return shown;
-  }
-
-  public AnyLayer show() {
-    if (shown) {
-      return this;
+    private AnyLayer(Context context) {
+        activity = (Activity) context;
     }
-    shown = true;
-    container = new FrameLayout(activity);
-    if (backgroundRes != 0) {
-      container.setBackgroundResource(backgroundRes);
-    } else {
-      container.setBackgroundColor(backgroundColor);
-    }
-    content = LayoutInflater.from(activity).inflate(layoutId, container, false);
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(content.getLayoutParams());
-    params.gravity = gravity;
-    container.addView(content, params);
-    // A touch that misses the content reaches the container: that is a touch outside.
-    content.setClickable(true);
-    container.setOnClickListener(v -> {
-      if (cancelableOutside) {
-        dismiss();
-      }
-    });
-    container.setFocusableInTouchMode(true);
-    container.setOnKeyListener((v, keyCode, event) -> {
-      if (keyCode != KeyEvent.KEYCODE_BACK) {
-        return false;
-      }
-      if (cancelableBack && event.getAction() == KeyEvent.ACTION_UP) {
-        dismiss();
-      }
-      return true;
-    });
-    for (Map.Entry<Integer, LayerManager.OnLayerClickListener> click : clicks.entrySet()) {
-      LayerManager.OnLayerClickListener listener = click.getValue();
-      content.findViewById(click.getKey()).setOnClickListener(v -> listener.onClick(this, v));
-    }
-    ((ViewGroup) activity.getWindow().getDecorView()).addView(container,
-        new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    container.requestFocus();
-    for (LayerManager.IDataBinder binder : binders) {
-      binder.bind(this);
-    }
-    if (anim != null) {
-      anim.inAnim(content).start();
-    }
-    if (visibleListener != null) {
-      visibleListener.onShow(this);
-    }
-    return this;
-  }
 
-  public void dismiss() {
-    if (!shown) {
-      return;
+    public static AnyLayer with(Context context) {
+        return new AnyLayer(context);
     }
-    shown = false;
-    FrameLayout removed = container;
-    if (anim != null) {
-      Animator out = anim.outAnim(content);
-      out.addListener(new AnimatorListenerAdapter() {
-        @Override
-        public void onAnimationEnd(Animator animation) {
-          ((ViewGroup) removed.getParent()).removeView(removed);
+
+    public AnyLayer contentView(int layoutId) {
+        this.layoutId = layoutId;
+        return this;
+    }
+
+    public AnyLayer backgroundColorInt(int color) {
+        backgroundColor = color;
+        return this;
+    }
+
+    public AnyLayer backgroundResource(int resId) {
+        backgroundRes = resId;
+        return this;
+    }
+
+    public AnyLayer gravity(int gravity) {
+        this.gravity = gravity;
+        return this;
+    }
+
+    public AnyLayer cancelableOnTouchOutside(boolean cancelable) {
+        cancelableOutside = cancelable;
+        return this;
+    }
+
+    public AnyLayer cancelableOnClickKeyBack(boolean cancelable) {
+        cancelableBack = cancelable;
+        return this;
+    }
+
+    public AnyLayer contentAnim(LayerManager.IAnim anim) {
+        this.anim = anim;
+        return this;
+    }
+
+    public AnyLayer bindData(LayerManager.IDataBinder binder) {
+        binders.add(binder);
+        return this;
+    }
+
+    public AnyLayer onVisibleChangeListener(LayerManager.OnVisibleChangeListener listener) {
+        visibleListener = listener;
+        return this;
+    }
+
+    public AnyLayer onClick(int viewId, LayerManager.OnLayerClickListener listener) {
+        clicks.put(viewId, listener);
+        return this;
+    }
+
+    public AnyLayer onClick(LayerManager.OnLayerClickListener listener, int viewId) {
+        return onClick(viewId, listener);
+    }
+
+    public AnyLayer onClickToDismiss(int viewId) {
+        return onClick(viewId, (layer, v) -> layer.dismiss());
+    }
+
+    public <V extends View> V getView(int viewId) {
+        return content == null ? null : content.findViewById(viewId);
+    }
+
+    public boolean isShow() {
+        return shown;
+    }
+
+    public AnyLayer show() {
+        if (shown) {
+            return this;
         }
-      });
-      out.start();
-    } else {
-      ((ViewGroup) removed.getParent()).removeView(removed);
+        shown = true;
+        container = new FrameLayout(activity);
+        if (backgroundRes != 0) {
+            container.setBackgroundResource(backgroundRes);
+        } else {
+            container.setBackgroundColor(backgroundColor);
+        }
+        content = LayoutInflater.from(activity).inflate(layoutId, container, false);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(content.getLayoutParams());
+        params.gravity = gravity;
+        container.addView(content, params);
+        // A touch that misses the content reaches the container: that is a touch outside.
+        content.setClickable(true);
+        container.setOnClickListener(v -> {
+            if (cancelableOutside) {
+                dismiss();
+            }
+        });
+        container.setFocusableInTouchMode(true);
+        container.setOnKeyListener((v, keyCode, event) -> {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
+                return false;
+            }
+            if (cancelableBack && event.getAction() == KeyEvent.ACTION_UP) {
+                dismiss();
+            }
+            return true;
+        });
+        for (Map.Entry<Integer, LayerManager.OnLayerClickListener> click : clicks.entrySet()) {
+            LayerManager.OnLayerClickListener listener = click.getValue();
+            content.findViewById(click.getKey()).setOnClickListener(v -> listener.onClick(this, v));
+        }
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(container,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        container.requestFocus();
+        for (LayerManager.IDataBinder binder : binders) {
+            binder.bind(this);
+        }
+        if (anim != null) {
+            anim.inAnim(content).start();
+        }
+        if (visibleListener != null) {
+            visibleListener.onShow(this);
+        }
+        return this;
     }
-    if (visibleListener != null) {
-      visibleListener.onDismiss(this);
+
+    public void dismiss() {
+        if (!shown) {
+            return;
+        }
+        shown = false;
+        FrameLayout removed = container;
+        if (anim != null) {
+            Animator out = anim.outAnim(content);
+            out.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    ((ViewGroup) removed.getParent()).removeView(removed);
+                }
+            });
+            out.start();
+        } else {
+            ((ViewGroup) removed.getParent()).removeView(removed);
+        }
+        if (visibleListener != null) {
+            visibleListener.onDismiss(this);
+        }
     }
-  }
 }

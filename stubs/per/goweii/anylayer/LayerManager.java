@@ -5,23 +5,23 @@ import android.animation.Animator;
 import android.view.View;
 
 public class LayerManager {
-  public interface IAnim {
-    Animator inAnim(View target);
+    public interface IAnim {
+        Animator inAnim(View target);
 
-    Animator outAnim(View target);
-  }
+        Animator outAnim(View target);
+    }
 
-  public interface IDataBinder {
-    void bind(AnyLayer anyLayer);
-  }
+    public interface IDataBinder {
+        void bind(AnyLayer anyLayer);
+    }
 
-  public interface OnLayerClickListener {
-    void onClick(AnyLayer anyLayer, View v);
-  }
+    public interface OnLayerClickListener {
+        void onClick(AnyLayer anyLayer, View v);
+    }
 
-  public interface OnVisibleChangeListener {
-    void onShow(AnyLayer anyLayer);
+    public interface OnVisibleChangeListener {
+        void onShow(AnyLayer anyLayer);
 
-    void onDismiss(AnyLayer anyLayer);
-  }
+        void onDismiss(AnyLayer anyLayer);
+    }
 }

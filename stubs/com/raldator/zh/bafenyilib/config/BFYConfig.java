@@ -4,13 +4,13 @@ package com.raldator.zh.bafenyilib.config;
 import android.app.Application;
 
 public class BFYConfig {
-  private static Application app;
+    private static Application app;
 
-  public static void setApp(Application application) {
-    app = application;
-  }
+    public static void setApp(Application application) {
+        app = application;
+    }
 
-  public static Application getApp() {
-    return app;
-  }
+    public static Application getApp() {
+        return app;
+    }
 }

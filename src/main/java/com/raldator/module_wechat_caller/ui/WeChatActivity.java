@@ -14,24 +14,24 @@ import app.wechat.caller.Contact;
  */
 public class WeChatActivity extends BFYBaseActivity {
 
-  @Override
-  public int getBaseLayout() {
-    return R.layout.activity_wechat;
-  }
+    @Override
+    public int getBaseLayout() {
+        return R.layout.activity_wechat;
+    }
 
-  @Override
-  public void onPrepareCreate() {
-  }
+    @Override
+    public void onPrepareCreate() {
+    }
 
-  @Override
-  public void initBaseView(Bundle savedInstanceState) {
-    Contact contact = CallerUtils.contacts.get(getIntent().getIntExtra("position", 0));
-    ((ImageView) findViewById(R.id.iv_big_avatar)).setImageResource(contact.bigAvatarRes);
-    ((TextView) findViewById(R.id.tv_name)).setText(contact.name);
-    findViewById(R.id.tv_hang_up).setOnClickListener(v -> finish());
-  }
+    @Override
+    public void initBaseView(Bundle savedInstanceState) {
+        Contact contact = CallerUtils.contacts.get(getIntent().getIntExtra("position", 0));
+        ((ImageView) findViewById(R.id.iv_big_avatar)).setImageResource(contact.bigAvatarRes);
+        ((TextView) findViewById(R.id.tv_name)).setText(contact.name);
+        findViewById(R.id.tv_hang_up).setOnClickListener(v -> finish());
+    }
 
-  @Override
-  public void initAnylayerShow() {
-  }
+    @Override
+    public void initAnylayerShow() {
+    }
 }

@@ -12,11 +12,11 @@ import org.litepal.LitePal;
  */
 public class App extends Application {
 
-  @Override
-  public void onCreate() {
-    super.onCreate();
-    BFYConfig.setApp(this);
-    LitePal.initialize(this);
-    Utils.init(this);
-  }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        BFYConfig.setApp(this);
+        LitePal.initialize(this);
+        Utils.init(this);
+    }
 }

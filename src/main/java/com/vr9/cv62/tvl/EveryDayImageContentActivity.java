@@ -11,24 +11,24 @@ import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
  */
 public class EveryDayImageContentActivity extends BFYBaseActivity {
 
-  @Override
-  public int getBaseLayout() {
-    return R.layout.activity_every_day_image_content;
-  }
+    @Override
+    public int getBaseLayout() {
+        return R.layout.activity_every_day_image_content;
+    }
 
-  @Override
-  public void onPrepareCreate() {
-  }
+    @Override
+    public void onPrepareCreate() {
+    }
 
-  @Override
-  public void initBaseView(Bundle savedInstanceState) {
-    ((ImageView) findViewById(R.id.iv_content)).setImageResource(getIntent().getIntExtra("src", 0));
-    ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
-    ((TextView) findViewById(R.id.tv_text)).setText(getIntent().getStringExtra("text"));
-    findViewById(R.id.tv_back).setOnClickListener(v -> finish());
-  }
+    @Override
+    public void initBaseView(Bundle savedInstanceState) {
+        ((ImageView) findViewById(R.id.iv_content)).setImageResource(getIntent().getIntExtra("src", 0));
+        ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
+        ((TextView) findViewById(R.id.tv_text)).setText(getIntent().getStringExtra("text"));
+        findViewById(R.id.tv_back).setOnClickListener(v -> finish());
+    }
 
-  @Override
-  public void initAnylayerShow() {
-  }
+    @Override
+    public void initAnylayerShow() {
+    }
 }

@@ -10,25 +10,25 @@ import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
  */
 public class EveryDayLongActivity extends BFYBaseActivity {
 
-  @Override
-  public int getBaseLayout() {
-    return R.layout.activity_every_day_long;
-  }
+    @Override
+    public int getBaseLayout() {
+        return R.layout.activity_every_day_long;
+    }
 
-  @Override
-  public void onPrepareCreate() {
-  }
+    @Override
+    public void onPrepareCreate() {
+    }
 
-  @Override
-  public void initBaseView(Bundle savedInstanceState) {
-    ImageView image = findViewById(R.id.iv_long);
-    image.setImageResource(getIntent().getIntExtra("src", 0));
-    image.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels
-        * getIntent().getIntExtra("height", 0) / getIntent().getIntExtra("width", 1);
-    findViewById(R.id.tv_back).setOnClickListener(v -> finish());
-  }
+    @Override
+    public void initBaseView(Bundle savedInstanceState) {
+        ImageView image = findViewById(R.id.iv_long);
+        image.setImageResource(getIntent().getIntExtra("src", 0));
+        image.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels
+                * getIntent().getIntExtra("height", 0) / getIntent().getIntExtra("width", 1);
+        findViewById(R.id.tv_back).setOnClickListener(v -> finish());
+    }
 
-  @Override
-  public void initAnylayerShow() {
-  }
+    @Override
+    public void initAnylayerShow() {
+    }
 }

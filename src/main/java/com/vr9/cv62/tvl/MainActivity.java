@@ -19,49 +19,49 @@ import com.vr9.cv62.tvl.fragment.TabTwoFragment;
  */
 public class MainActivity extends BFYBaseActivity {
 
-  public final Fragment[] fragments = new Fragment[4];
-  public TextView[] tabs;
-  public int current = -1;
+    public final Fragment[] fragments = new Fragment[4];
+    public TextView[] tabs;
+    public int current = -1;
 
-  @Override
-  public int getBaseLayout() {
-    return R.layout.activity_main;
-  }
-
-  @Override
-  public void onPrepareCreate() {
-  }
-
-  @Override
-  public void initBaseView(Bundle savedInstanceState) {
-    tabs = new TextView[]{findViewById(R.id.tv_tab_home), findViewById(R.id.tv_tab_tools),
-        findViewById(R.id.tv_tab_articles), findViewById(R.id.tv_tab_setting)};
-    for (int i = 0; i < tabs.length; i++) {
-      final int index = i;
-      tabs[i].setOnClickListener(v -> showTab(index));
+    @Override
+    public int getBaseLayout() {
+        return R.layout.activity_main;
     }
-    showTab(0);
-  }
 
-  @Override
-  public void initAnylayerShow() {
-  }
+    @Override
+    public void onPrepareCreate() {
+    }
 
-  public void showTab(int index) {
-    if (index == current) return;
-    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    if (current >= 0) transaction.hide(fragments[current]);
-    if (fragments[index] == null) {
-      fragments[index] = index == 0 ? new HomeFragment() : index == 1 ? new TabTwoFragment()
-          : index == 2 ? new TabThreeFragment() : new SettingFragment();
-      transaction.add(R.id.fl_main_content, fragments[index]);
-    } else {
-      transaction.show(fragments[index]);
+    @Override
+    public void initBaseView(Bundle savedInstanceState) {
+        tabs = new TextView[]{findViewById(R.id.tv_tab_home), findViewById(R.id.tv_tab_tools),
+                findViewById(R.id.tv_tab_articles), findViewById(R.id.tv_tab_setting)};
+        for (int i = 0; i < tabs.length; i++) {
+            final int index = i;
+            tabs[i].setOnClickListener(v -> showTab(index));
+        }
+        showTab(0);
     }
-    transaction.commitNow();
-    for (int i = 0; i < tabs.length; i++) {
-      tabs[i].setTextColor(i == index ? 0xffE8743B : 0xff888888);
+
+    @Override
+    public void initAnylayerShow() {
     }
-    current = index;
-  }
+
+    public void showTab(int index) {
+        if (index == current) return;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (current >= 0) transaction.hide(fragments[current]);
+        if (fragments[index] == null) {
+            fragments[index] = index == 0 ? new HomeFragment() : index == 1 ? new TabTwoFragment()
+                    : index == 2 ? new TabThreeFragment() : new SettingFragment();
+            transaction.add(R.id.fl_main_content, fragments[index]);
+        } else {
+            transaction.show(fragments[index]);
+        }
+        transaction.commitNow();
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setTextColor(i == index ? 0xffE8743B : 0xff888888);
+        }
+        current = index;
+    }
 }

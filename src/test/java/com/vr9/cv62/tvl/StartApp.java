@@ -89,6 +89,8 @@ public class StartApp {
         View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
     root.layout(0, 0, display.widthPixels, display.heightPixels);
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    // Twice, as the screen would: a view may set what it shows while it is drawn.
+    root.draw(new Canvas(bitmap));
     root.draw(new Canvas(bitmap));
     String shot = System.getProperty("shot", "target/start.png");
     try (FileOutputStream out = new FileOutputStream(shot)) {

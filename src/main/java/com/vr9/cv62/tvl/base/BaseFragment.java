@@ -23,66 +23,66 @@ import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
  */
 public abstract class BaseFragment extends Fragment {
 
-  public static long lastClickTime;
+    public static long lastClickTime;
 
-  public Unbinder unbinder;
+    public Unbinder unbinder;
 
-  @Nullable
-  @Override
-  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    View view = inflater.inflate(getLayoutId(), container, false);
-    unbinder = ButterKnife.bind(this, view);
-    finishCreateView(savedInstanceState);
-    return view;
-  }
-
-  @Override
-  public void onDestroyView() {
-    super.onDestroyView();
-    unbinder.unbind();
-  }
-
-  @LayoutRes
-  public abstract int getLayoutId();
-
-  public abstract void finishCreateView(Bundle state);
-
-  /**
-   * A tap within 500 ms of the last accepted one is a fast click.
-   */
-  public static synchronized boolean isFastClick() {
-    long time = System.currentTimeMillis();
-    if (time - lastClickTime < 500) {
-      return true;
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutId(), container, false);
+        unbinder = ButterKnife.bind(this, view);
+        finishCreateView(savedInstanceState);
+        return view;
     }
-    lastClickTime = time;
-    return false;
-  }
 
-  public void setStatusHeight(View view) {
-    ViewGroup.LayoutParams params = view.getLayoutParams();
-    params.height = BarUtils.getStatusBarHeight();
-    view.setLayoutParams(params);
-  }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
 
-  public void addScaleTouch2(View view) {
-    view.setOnTouchListener(new View.OnTouchListener() {
-      @Override
-      public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getAction()) {
-          case MotionEvent.ACTION_DOWN:
-            v.animate().scaleX(0.92f).scaleY(0.92f).setDuration(50).start();
-            break;
-          case MotionEvent.ACTION_UP:
-            v.animate().scaleX(1.0f).scaleY(1.0f).setDuration(50).start();
-            break;
+    @LayoutRes
+    public abstract int getLayoutId();
+
+    public abstract void finishCreateView(Bundle state);
+
+    /**
+     * A tap within 500 ms of the last accepted one is a fast click.
+     */
+    public static synchronized boolean isFastClick() {
+        long time = System.currentTimeMillis();
+        if (time - lastClickTime < 500) {
+            return true;
         }
+        lastClickTime = time;
         return false;
-      }
-    });
-  }
+    }
 
-  public void setBarForBlack() {
-    ((BFYBaseActivity) requireActivity()).setBarForBlack();
-  }
+    public void setStatusHeight(View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.height = BarUtils.getStatusBarHeight();
+        view.setLayoutParams(params);
+    }
+
+    public void addScaleTouch2(View view) {
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        v.animate().scaleX(0.92f).scaleY(0.92f).setDuration(50).start();
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        v.animate().scaleX(1.0f).scaleY(1.0f).setDuration(50).start();
+                        break;
+                }
+                return false;
+            }
+        });
+    }
+
+    public void setBarForBlack() {
+        ((BFYBaseActivity) requireActivity()).setBarForBlack();
+    }
 }
