@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The start: boots the app in Robolectric from its launcher intent, as the manifest declares it,
- * prints the texts of the screen shown and writes a PNG screenshot. -Dscreen=a,b clicks, in turn,
+ * prints the texts of the screen shown and writes a PNG screenshot. -Dscreen=a,b taps, in turn,
  * the views whose id name or text is a, b (following each screen they open). The host's part only:
  * it binds the metronome service as the system would and grants the permissions asked for.
  */
@@ -69,11 +69,18 @@ public class StartApp {
       if (view == null) {
         throw new AssertionError("nothing to click named " + target + " on " + activity);
       }
-      while (!view.isClickable() && view.getParent() instanceof View) {
-        view = (View) view.getParent();
+      // A tap at the view's place on the screen, so a label over a tile taps the tile.
+      View root = activity.getWindow().getDecorView();
+      frame(activity, null);
+      float x = view.getWidth() / 2f;
+      float y = view.getHeight() / 2f;
+      for (View v = view; v != root; v = (View) v.getParent()) {
+        x += v.getLeft() - ((View) v.getParent()).getScrollX();
+        y += v.getTop() - ((View) v.getParent()).getScrollY();
       }
       ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-      view.performClick();
+      View under = hit(root, x, y);
+      (under != null ? under : view).performClick();
       shadowOf(Looper.getMainLooper()).idle();
       Intent next = shadowOf(app).getNextStartedActivity();
       if (next != null) {
@@ -81,22 +88,50 @@ public class StartApp {
       }
     }
 
+    android.util.DisplayMetrics display = activity.getResources().getDisplayMetrics();
+    Bitmap bitmap = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
+    // Two frames, as the screen would show them: a view may set what it shows while it is drawn.
+    frame(activity, bitmap);
+    frame(activity, bitmap);
     System.out.println("== " + activity.getClass().getName());
     print(activity.getWindow().getDecorView());
-    View root = activity.getWindow().getDecorView();
-    android.util.DisplayMetrics display = activity.getResources().getDisplayMetrics();
-    root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
-    root.layout(0, 0, display.widthPixels, display.heightPixels);
-    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-    // Twice, as the screen would: a view may set what it shows while it is drawn.
-    root.draw(new Canvas(bitmap));
-    root.draw(new Canvas(bitmap));
     String shot = System.getProperty("shot", "target/start.png");
     try (FileOutputStream out = new FileOutputStream(shot)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     System.out.println("== screenshot: " + shot);
+  }
+
+  /** Lays the window out at the screen's size (frames are paused) and draws it into the bitmap. */
+  private void frame(Activity activity, Bitmap bitmap) {
+    View root = activity.getWindow().getDecorView();
+    android.util.DisplayMetrics display = activity.getResources().getDisplayMetrics();
+    root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, display.widthPixels, display.heightPixels);
+    if (bitmap != null) {
+      root.draw(new Canvas(bitmap));
+    }
+  }
+
+  /** The top-most clickable view under the point (x, y) of the view's own coordinates. */
+  private View hit(View view, float x, float y) {
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = group.getChildCount() - 1; i >= 0; i--) {
+        View child = group.getChildAt(i);
+        float cx = x + group.getScrollX() - child.getLeft();
+        float cy = y + group.getScrollY() - child.getTop();
+        if (child.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0
+            && cx < child.getWidth() && cy < child.getHeight()) {
+          View hit = hit(child, cx, cy);
+          if (hit != null) {
+            return hit;
+          }
+        }
+      }
+    }
+    return view.isClickable() ? view : null;
   }
 
   private Activity start(Intent intent) throws ClassNotFoundException {
