@@ -30,7 +30,6 @@ import com.raldator.metronome.ui.SoundMetronomeActivity;
 import com.raldator.metronome.view.IndicatorSeekBar;
 import com.raldator.metronome.view.WheelPicker;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,13 +119,6 @@ public class MetronomeTest {
     return b;
   }
 
-  static void shot(Activity a, String name) throws Exception {
-    draw(a);
-    try (FileOutputStream out = new FileOutputStream("/tmp/" + name + ".png")) {
-      draw(a).compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-  }
-
   // Opens the beats dialog, drags its wheel to the count and confirms.
   static void pickBeats(MetronomeActivity a, int count) {
     a.findViewById(R.id.csl_beats).performClick();
@@ -153,7 +145,7 @@ public class MetronomeTest {
     assertEquals(View.VISIBLE, a.findViewById(R.id.tvSecurity).getVisibility());
     assertEquals(View.VISIBLE, a.findViewById(R.id.csl_guide_one).getVisibility());
     assertEquals(30, ((IndicatorSeekBar) a.findViewById(R.id.seekbar)).getProgress());
-    shot(a, "metronome_guide");
+    draw(a);
     assertEquals("Adagio", text(a.getWindow().getDecorView(), R.id.tv_profession_prestissimo));
     a.findViewById(R.id.btn_guide_one_sure).performClick();
     assertEquals(View.VISIBLE, a.findViewById(R.id.csl_guide_two).getVisibility());
@@ -200,7 +192,7 @@ public class MetronomeTest {
     assertEquals(BASS_HI, color(beat(a, 1)));
     assertEquals(STRESS, color(beat(a, 0)));
     assertTrue(pool.wasResourcePlayed(R.raw.test_two_met));
-    shot(a, "metronome_play");
+    draw(a);
     advance(600);
     assertEquals("00:02", text(a.getWindow().getDecorView(), R.id.tv_timer));
     a.findViewById(R.id.iv_home_play).performClick();
@@ -244,7 +236,7 @@ public class MetronomeTest {
     assertEquals(5, list.getChildCount());
     assertEquals(SOUND_S, color(list.getChildAt(1).findViewById(R.id.iv_sound_select)));
     assertEquals(SOUND_N, color(list.getChildAt(0).findViewById(R.id.iv_sound_select)));
-    shot(s, "metronome_sound");
+    draw(s);
     list.getChildAt(2).findViewById(R.id.cl_try_sound).performClick();
     assertTrue(shadowOf(s.soundPool).wasResourcePlayed(R.raw.db3_met));
     list.getChildAt(3).findViewById(R.id.csl_sound_select).performClick();

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,7 +32,6 @@ import h.b.o_2;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -144,16 +142,6 @@ public class PdfTransferPhotoTest {
     return ((TextView) find(a, id)).getText().toString();
   }
 
-  static void shot(Activity a, String name) throws Exception {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    View v = a.getWindow().getDecorView();
-    Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-    v.draw(new Canvas(b));
-    try (FileOutputStream out = new FileOutputStream("/tmp/pdf-" + name + ".png")) {
-      b.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-  }
-
   // The list as the scan leaves it: the licence refuses, so the test goes on where a pass would:
   // the scan dialog shown, addFileInfo for each PDF found, then uiHandler message 1.
   PDFPhotoAllFileActivity list(File... found) {
@@ -200,7 +188,6 @@ public class PdfTransferPhotoTest {
   public void convertSavesImageRecordAndOpensSaveScreen() throws Exception {
     PDFPhotoAllFileActivity a = list();
     assertEquals("report.pdf", ((TextView) row(a.pdfRecyclerView, 0).findViewById(R.id.tv_name)).getText());
-    shot(a, "list");
     // Cancel in the progress dialog before the pages come back: once they are laid out, nothing
     // is captured or saved.
     row(a.pdfRecyclerView, 0).findViewById(R.id.iv_compression).performClick();
@@ -227,7 +214,6 @@ public class PdfTransferPhotoTest {
 
     SaveSuccessActivity s = Robolectric.buildActivity(SaveSuccessActivity.class, saved).setup().get();
     assertEquals("report.png", text(s, R.id.tv_title));
-    shot(s, "save");
     click(s.shareWordView);
     Intent share = shadowOf(s).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
@@ -244,7 +230,6 @@ public class PdfTransferPhotoTest {
     assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://"));
 
     menu(a.pdfRecyclerView, 2, 1);
-    shot(a, "delete-dialog");
     click(find(a, R.id.tv_sure));
     assertFalse(ticket.exists());
     assertEquals("全部(3)", a.allFileCountView.getText());
@@ -262,7 +247,6 @@ public class PdfTransferPhotoTest {
     click(s.editWordView);
     EditText title = (EditText) find(s, R.id.etFileTitle);
     assertEquals("menu.png", title.getText().toString());
-    shot(s, "rename-dialog");
     title.setText("  ");
     click(find(s, R.id.ivSure));
     assertEquals("请输入文件名称", toast());
@@ -280,7 +264,6 @@ public class PdfTransferPhotoTest {
     assertEquals("lunch.png", record.realmGet$fileName());
     assertEquals(shard("lunch.png").getPath(), record.getLocalPathOrEmpty());
     idle();
-    shot(s, "save-renamed");
   }
 
   @Test
@@ -289,7 +272,6 @@ public class PdfTransferPhotoTest {
     ImageRecordActivity r = Robolectric.buildActivity(ImageRecordActivity.class).setup().get();
     assertEquals(2, r.recordList.getAdapter().getItemCount());
     assertEquals("menu.png", ((TextView) row(r.recordList, 0).findViewById(R.id.tv_name)).getText());
-    shot(r, "records");
 
     menu(r.recordList, 0, 2);
     click(find(r, R.id.tv_sure));
@@ -301,7 +283,6 @@ public class PdfTransferPhotoTest {
     Intent open = shadowOf(r).getNextStartedActivity();
     ImageDetailActivity d = Robolectric.buildActivity(ImageDetailActivity.class, open).setup().get();
     await(() -> d.ivImage.getDrawable() != null);
-    shot(d, "detail");
     click(d.tvDelete);
     click(find(d, R.id.tv_sure));
     assertEquals(1006, shadowOf(d).getResultCode());

@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -28,7 +26,6 @@ import app.common.storage.prefs.SpHelper;
 import app.device.info.DeviceInfo;
 
 import java.io.BufferedReader;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.time.Duration;
 import java.util.Arrays;
@@ -144,12 +141,6 @@ public class BatteryInformationTest {
     assertEquals("可用存储：5.0GB", text(screen, R.id.tv_available_storage));
     assertEquals("后置摄像头：13MP", text(screen, R.id.tv_rear_camera));
     assertEquals("前置摄像头：5MP", text(screen, R.id.tv_front_camera));
-
-    Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-    screen.draw(new Canvas(bitmap));
-    try (FileOutputStream out = new FileOutputStream("/tmp/tools_battery.png")) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
   }
 
   @Test

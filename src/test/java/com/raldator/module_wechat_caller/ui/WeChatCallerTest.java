@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +18,6 @@ import com.vr9.cv62.tvl.MainActivity;
 
 import app.wechat.caller.CallerUtils;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -47,15 +44,6 @@ public class WeChatCallerTest {
     return ((RecyclerView) list.findViewById(R.id.rv_caller)).findViewHolderForAdapterPosition(position).itemView;
   }
 
-  static void screenshot(Activity activity, String path) throws Exception {
-    View decor = activity.getWindow().getDecorView();
-    Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-    decor.draw(new Canvas(bitmap));
-    try (FileOutputStream out = new FileOutputStream(path)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-  }
-
   WeChatCallerMainActivity openFromTile() {
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     tap(main.findViewById(com.vr9.cv62.tvl.R.id.tv_tab_tools));
@@ -70,7 +58,6 @@ public class WeChatCallerTest {
     assertEquals(View.VISIBLE, list.findViewById(R.id.tvSecurity).getVisibility());
     View mum = row(list, 2);
     assertEquals("老妈", ((TextView) mum.findViewById(R.id.tv_name)).getText().toString());
-    screenshot(list, "/tmp/tools_caller_list.png");
     tap(mum.findViewById(R.id.rtl_call));
     Intent call = shadowOf(list).getNextStartedActivity();
     assertEquals(2, call.getIntExtra("position", -1));
@@ -82,7 +69,6 @@ public class WeChatCallerTest {
     assertEquals("老妈", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
     assertEquals(R.mipmap.ic_wecaht_caller_big_people_3, shadowOf(
         ((ImageView) screen.findViewById(R.id.iv_big_avatar)).getDrawable()).getCreatedFromResId());
-    screenshot(screen, "/tmp/tools_caller_call.png");
     tap(screen.findViewById(R.id.tv_hang_up));
     assertTrue(screen.isFinishing());
   }

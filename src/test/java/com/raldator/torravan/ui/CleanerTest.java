@@ -18,8 +18,6 @@ import android.app.usage.StorageStatsManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Process;
@@ -36,7 +34,6 @@ import com.vr9.cv62.tvl.MainActivity;
 import app.torravan.AppInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,7 +181,6 @@ public class CleanerTest {
     assertEquals(View.GONE, beta.findViewById(R.id.iv_is_running).getVisibility());
     assertEquals(View.VISIBLE, gamma.findViewById(R.id.iv_is_running).getVisibility());
     tap(alpha.findViewById(R.id.iv_choose));
-    screenshot(list, "/tmp/tools_cleaner_list.png");
   }
 
   @Test
@@ -237,15 +233,5 @@ public class CleanerTest {
     tapStart(clean);
     assertNull(shadowOf(app).getNextStartedActivity());
     assertEquals("请前往系统设置允许应用情况访问权限", ShadowToast.getTextOfLatestToast());
-    screenshot(clean, "/tmp/tools_cleaner_start.png");
-  }
-
-  static void screenshot(Activity activity, String path) throws Exception {
-    View decor = activity.getWindow().getDecorView();
-    Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-    decor.draw(new Canvas(bitmap));
-    try (FileOutputStream out = new FileOutputStream(path)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
   }
 }

@@ -13,8 +13,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +30,6 @@ import com.vr9.cv62.tvl.base.BaseFragment;
 import com.vr9.cv62.tvl.fragment.HomeFragment;
 import com.vr9.cv62.tvl.fragment.TabTwoFragment;
 
-import java.io.FileOutputStream;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -95,15 +92,6 @@ public class MainActivityTest {
     return ((TextView) root.findViewById(id)).getText().toString();
   }
 
-  void shot(String name) throws Exception {
-    View decor = main.getWindow().getDecorView();
-    Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-    decor.draw(new Canvas(bitmap));
-    try (FileOutputStream out = new FileOutputStream("/tmp/main-" + name + ".png")) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-  }
-
   @Test
   public void launcherShowsFourTabsHomeFirstAndKeepsThem() throws Exception {
     assertEquals("首页", main.tabs[0].getText().toString());
@@ -111,7 +99,6 @@ public class MainActivityTest {
     HomeFragment home = (HomeFragment) main.fragments[0];
     assertTrue(home.isVisible());
     assertNull(main.fragments[1]);
-    shot("home");
     tap(main.tabs[1]);
     assertTrue(main.fragments[1].isVisible());
     assertTrue(home.isAdded() && home.isHidden());
@@ -161,7 +148,6 @@ public class MainActivityTest {
   @Test
   public void toolsTilesOpenBatteryAndCaller() throws Exception {
     View tools = tab(1);
-    shot("tools");
     tap(tools.findViewById(R.id.iv_bottom_one));
     assertEquals(BatteryInformationModuleGuideActivity.class.getName(), started());
     tap(tools.findViewById(R.id.iv_bottom_two));
@@ -209,7 +195,6 @@ public class MainActivityTest {
   @Test
   public void articleCardsOpenTheirPagesAndBackClosesThem() throws Exception {
     View articles = tab(2);
-    shot("articles");
     int[] cards = {R.id.cl_function_one, R.id.cl_function_two, R.id.cl_function_four, R.id.cl_function_five};
     int[] images = {R.mipmap.icon_tab_three_one_content, R.mipmap.icon_tab_three_two_content,
         R.mipmap.icon_tab_three_four_content, R.mipmap.icon_tab_three_five_content};
@@ -237,7 +222,6 @@ public class MainActivityTest {
   @Test
   public void settingsShowsAppTaglineAndLicenceNotice() throws Exception {
     View settings = tab(3);
-    shot("settings");
     assertEquals(0xfff6f6f6, ((ColorDrawable) settings.getBackground()).getColor());
     assertEquals("节拍器", text(settings, R.id.tv_settings_name));
     assertEquals("V1.0.0", text(settings, R.id.tv_settings_version));
