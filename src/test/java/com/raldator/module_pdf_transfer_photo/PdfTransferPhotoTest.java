@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -63,23 +64,23 @@ public class PdfTransferPhotoTest {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ext = Environment.getExternalStorageDirectory();
     long t = 1_700_000_000_000L;
-    report = pdf("Download/report.pdf", 2, t + 240_000);
+    report = pdf("Download/report.pdf", 3, t + 240_000);
     plan = pdf("DingTalk/plan.pdf", 1, t + 180_000);
     ticket = pdf("tencent/QQfile_recv/ticket.pdf", 1, t + 120_000);
     menu = pdf("tencent/MicroMsg/Download/menu.pdf", 1, t + 60_000);
   }
 
-  // A real PDF of 400x200 pt pages, each a band of its own colour (no text: PDFBox's font scan is slow).
+  // A real PDF of 300x400 pt pages, each a band of its own colour (no text: PDFBox's font scan is slow).
   File pdf(String path, int pages, long time) throws Exception {
     File f = new File(ext, path);
     f.getParentFile().mkdirs();
     try (PDDocument doc = new PDDocument()) {
       for (int i = 0; i < pages; i++) {
-        PDPage page = new PDPage(new PDRectangle(400, 200));
+        PDPage page = new PDPage(new PDRectangle(300, 400));
         doc.addPage(page);
         try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-          cs.setNonStrokingColor(0.1f + 0.5f * i, 0.4f, 0.8f);
-          cs.addRect(20, 20, 360, 160);
+          cs.setNonStrokingColor(0.1f + 0.4f * i, 0.4f, 0.8f);
+          cs.addRect(20, 20, 260, 360);
           cs.fill();
         }
       }
@@ -203,14 +204,18 @@ public class PdfTransferPhotoTest {
     Intent saved = convert(a, 0);
     assertEquals(SaveSuccessActivity.class.getName(), saved.getComponent().getClassName());
     assertEquals("report.png", saved.getStringExtra("fileName"));
-    // Both 400x200 pt pages stacked: 960 px wide at xxhdpi, so 960 high.
+    // The three 300x400 pt pages stacked, 960 px wide at xxhdpi: 3840 high, past the screen's
+    // drawing cache, each page in its own colour.
     Bitmap png = BitmapFactory.decodeStream(new FileInputStream(shard("report.png")));
     assertEquals(960, png.getWidth());
-    assertEquals(960, png.getHeight());
+    assertEquals(3840, png.getHeight());
+    for (int i = 0; i < 3; i++) {
+      assertEquals(Math.round((0.1f + 0.4f * i) * 255), Color.red(png.getPixel(480, 640 + 1280 * i)), 3);
+    }
     PDFTransferPhotoFileInfo record = records().get(0);
     assertEquals(32, record.getType());
     assertEquals("report.png", record.realmGet$fileName());
-    assertEquals("400:400", record.getThumbnail());
+    assertEquals("300:1200", record.getThumbnail());
 
     SaveSuccessActivity s = Robolectric.buildActivity(SaveSuccessActivity.class, saved).setup().get();
     assertEquals("report.png", text(s, R.id.tv_title));

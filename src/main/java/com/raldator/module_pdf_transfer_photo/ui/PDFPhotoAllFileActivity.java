@@ -30,7 +30,6 @@ import com.raldator.module_pdf_transfer_photo.R;
 import com.raldator.module_pdf_transfer_photo.ui.bean.PDFTransferPhotoFileInfo;
 import com.raldator.module_pdf_transfer_photo.ui.view.ZoomRecyclerView;
 import com.raldator.security.SecurityVerify;
-import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.UriUtils;
@@ -52,6 +51,7 @@ import app.pdf.share.PhotoSaveResultListener;
 import app.pdf.share.PdfUtils;
 import app.pdf.share.PreviewItem;
 import app.pdf.share.WatermarkAdapter;
+import lib.util.ViewCaptureUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -748,7 +748,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
                         // The whole content layout is drawn into one bitmap. The save step later
                         // reads this field from another thread, so it must be set before saveImage
                         // runs.
-                        pageBitmap = ImageUtils.view2Bitmap(contentLayout);
+                        pageBitmap = ViewCaptureUtils.capture(contentLayout);
                         if (PDFPhotoAllFileActivity.this.isFinishing()) return;
                         if (pageBitmap == null) return;
                         try {

@@ -38,6 +38,8 @@ public class MainActivity extends BFYBaseActivity {
                 findViewById(R.id.tv_tab_articles), findViewById(R.id.tv_tab_setting)};
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;
+            // After a recreation the fragment manager has brought the tabs' fragments back.
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
             tabs[i].setOnClickListener(v -> showTab(index));
         }
         showTab(0);
@@ -50,11 +52,13 @@ public class MainActivity extends BFYBaseActivity {
     public void showTab(int index) {
         if (index == current) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (current >= 0) transaction.hide(fragments[current]);
+        for (Fragment fragment : fragments) {
+            if (fragment != null && fragment != fragments[index]) transaction.hide(fragment);
+        }
         if (fragments[index] == null) {
             fragments[index] = index == 0 ? new HomeFragment() : index == 1 ? new TabTwoFragment()
                     : index == 2 ? new TabThreeFragment() : new SettingFragment();
-            transaction.add(R.id.fl_main_content, fragments[index]);
+            transaction.add(R.id.fl_main_content, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
         }

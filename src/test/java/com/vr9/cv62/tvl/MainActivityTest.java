@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.raldator.battery_information.ui.BatteryInformationModuleGuideActivity;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "xxhdpi")
 public class MainActivityTest {
   Application app;
+  ActivityController<MainActivity> controller;
   MainActivity main;
   TimeZone zone;
 
@@ -62,7 +66,8 @@ public class MainActivityTest {
     // The host starts the app as the manifest declares it: by the launcher intent.
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-    main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+    main = controller.get();
   }
 
   @After
@@ -105,6 +110,17 @@ public class MainActivityTest {
     tap(main.tabs[0]);
     assertSame(home, main.fragments[0]);
     assertTrue(home.isVisible() && main.fragments[1].isHidden());
+
+    // A rotation on the settings tab: the restored fragments are reused, only the current one shows.
+    tap(main.tabs[3]);
+    main = controller.recreate().get();
+    assertEquals(3, main.getSupportFragmentManager().getFragments().size());
+    assertTrue(main.fragments[0].isVisible() && main.fragments[1].isHidden() && main.fragments[3].isHidden());
+    Fragment settings = main.fragments[3];
+    tap(main.tabs[3]);
+    assertSame(settings, main.fragments[3]);
+    assertTrue(settings.isVisible() && main.fragments[0].isHidden());
+    assertEquals(3, main.getSupportFragmentManager().getFragments().size());
   }
 
   @Test
@@ -230,5 +246,6 @@ public class MainActivityTest {
         shadowOf(((ImageView) settings.findViewById(R.id.iv_settings_icon)).getDrawable()).getCreatedFromResId());
     // The stand-in licence check refuses the secret, so the notice shows.
     assertEquals(View.VISIBLE, settings.findViewById(R.id.tvSecurity).getVisibility());
+    assertEquals("安全校验未通过", text(settings, R.id.tvSecurity));
   }
 }
