@@ -32,12 +32,11 @@ public class AppRunningChecker {
       if (uid > 0) {
          ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
          List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
-         // Only the first process is looked at, and it counts only if it is in the foreground
-         // (importance 100) with a process name equal to the package name.
+         // A process counts only if it is in the foreground (importance 100) with a process name
+         // equal to the package name.
          if (appProcesses.size() > 0) {
             Iterator<ActivityManager.RunningAppProcessInfo> processIterator = appProcesses.iterator();
-            // 只检查列表中的第一个进程
-            if (processIterator.hasNext()) {
+            while (processIterator.hasNext()) {
                ActivityManager.RunningAppProcessInfo appProcess = processIterator.next();
                if (appProcess.importance == 100 && appProcess.processName.equals(packageName)) {
                   isAppRunning = true;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.IBinder;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.util.Log;
@@ -59,20 +60,24 @@ public class AppSizeLoader {
                   if (name.equals("ace-999")) {
                      uuid = StorageManager.UUID_DEFAULT;
                   } else {
-                     // Any other UUID string that is not a standard UUID throws
-                     // IllegalArgumentException, and nothing here catches it.
-                     uuid = UUID.fromString(name);
+                     // A removable card's short id (such as "1234-ABCD") is no UUID, and the
+                     // system keeps no app stats on such a volume: it is skipped.
+                     try {
+                        uuid = UUID.fromString(name);
+                     } catch (IllegalArgumentException e) {
+                        continue;
+                     }
                   }
                }
 
-               // If the package is not found, the uid stays -1 and that is still passed to the
-               // query.
+               // A package that is not found (or was just uninstalled) has no sizes to load.
                int uid = -1;
 
                try {
                   uid = context.getPackageManager().getApplicationInfo(packageName, 0).uid;
                } catch (PackageManager.NameNotFoundException e) {
                   e.printStackTrace();
+                  return;
                }
 
                StorageStats storageStats = null;
@@ -99,10 +104,14 @@ public class AppSizeLoader {
          }
       } else {
          try {
-            // Below API 26 the hidden getPackageSizeInfo method is called by reflection. Its
-            // result comes back asynchronously through PackageStatsReceiver.
-            Method method = PackageManager.class.getMethod("getPackageSizeInfo", String.class, PackageStatsObserver.class);
-            method.invoke(context.getPackageManager(), packageName, new PackageStatsReceiver(this));
+            // Below API 26 the hidden getPackageSizeInfo method is called by reflection. It takes
+            // the framework's observer type, so PackageStatsReceiver's binder is handed over
+            // wrapped as one; its result comes back asynchronously through PackageStatsReceiver.
+            Class<?> observerType = Class.forName("android.content.pm.IPackageStatsObserver");
+            Method method = PackageManager.class.getMethod("getPackageSizeInfo", String.class, observerType);
+            Object observer = Class.forName("android.content.pm.IPackageStatsObserver$Stub")
+                  .getMethod("asInterface", IBinder.class).invoke(null, new PackageStatsReceiver(this));
+            method.invoke(context.getPackageManager(), packageName, observer);
          } catch (Exception e) {
             e.printStackTrace();
          }

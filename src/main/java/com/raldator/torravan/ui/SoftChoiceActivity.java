@@ -184,8 +184,6 @@ public class SoftChoiceActivity extends BFYBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // waitingForUninstall is never cleared, so every later resume also runs this step, and the
-        // last step reloads the list again.
         if (waitingForUninstall) {
             // Advances to the next queued app until the last one, then rebuilds the list so
             // removed apps disappear.
@@ -197,6 +195,8 @@ public class SoftChoiceActivity extends BFYBaseActivity {
                     public void run() {
                     }
                 }, 2000);
+                // The run is over: later resumes keep the list and its selection.
+                waitingForUninstall = false;
                 reloadApps();
             }
 

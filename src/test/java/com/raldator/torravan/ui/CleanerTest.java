@@ -18,7 +18,9 @@ import android.app.usage.StorageStatsManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,8 +103,13 @@ public class CleanerTest {
     info.applicationInfo.packageName = name;
     info.applicationInfo.nonLocalizedLabel = label;
     info.applicationInfo.uid = uid;
-    info.applicationInfo.flags = flags;
-    shadowOf(app.getPackageManager()).installPackage(info);
+    info.applicationInfo.flags = flags | ApplicationInfo.FLAG_INSTALLED;
+    // The sizes as the hidden package-size query of API 25 and below reports them.
+    PackageStats legacy = new PackageStats(name);
+    legacy.codeSize = code;
+    legacy.dataSize = data;
+    legacy.cacheSize = cache;
+    shadowOf(app.getPackageManager()).addPackage(info, legacy);
     shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(name, new ColorDrawable(0xff000000 | name.hashCode()));
     StorageStats stats = new StorageStats();
     stats.codeBytes = code;
@@ -154,6 +162,10 @@ public class CleanerTest {
 
   @Test
   public void startButtonLeadsToTheListOfUserApps() throws Exception {
+    // A removable card whose volume id is no UUID: the sizes come from the other volume.
+    shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+        "card", new File("/storage/1234-ABCD"), "SD card", Process.myUserHandle(), "mounted")
+        .setIsRemovable(true).setFsUuid("1234-ABCD").build());
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
         Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -181,6 +193,24 @@ public class CleanerTest {
     assertEquals(View.GONE, beta.findViewById(R.id.iv_is_running).getVisibility());
     assertEquals(View.VISIBLE, gamma.findViewById(R.id.iv_is_running).getVisibility());
     tap(alpha.findViewById(R.id.iv_choose));
+  }
+
+  // API 25 and below: each app's sizes come back later from the hidden query, to that app's row.
+  @Test
+  public void sizesBelowApi26ReachEachAppsRow() throws Exception {
+    SoftChoiceActivity list = Robolectric.buildActivity(SoftChoiceActivity.class).setup().get();
+    awaitList(list);
+    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+    try {
+      list.reloadApps();
+      awaitList(list);
+    } finally {
+      ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+    }
+    for (AppInfo info : SoftChoiceActivity.installedApps) {
+      assertEquals(info.packageName, info.packageName.equals("com.example.beta") ? "2.00GB"
+          : info.packageName.equals("com.example.alpha") ? "1.50MB" : "999.00KB", info.appSize);
+    }
   }
 
   @Test
