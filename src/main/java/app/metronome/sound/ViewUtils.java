@@ -134,9 +134,9 @@ public class ViewUtils {
                             .start();
                         break;
                         
-                    // Only ACTION_UP restores the scale, so a cancelled gesture leaves the view at
-                    // 95 percent.
+                    // A cancelled gesture restores the scale as a release does.
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         v.animate()
                             .scaleX(1.0f)
                             .scaleY(1.0f)

@@ -343,6 +343,11 @@ public class MetronomeTest {
       h.setTone(tone);
       pattern.add(h);
     }
+    // Started before any pattern is set: it ticks on silently until one comes.
+    service.onStartCommand(new Intent("sample.metronome.ACTION_START"), 0, 1);
+    advance(2100);
+    assertTrue(service.isRunning());
+    service.stopMetronome();
     service.setBeatPattern(pattern);
     ShadowSoundPool pool = shadowOf(service.soundPool);
     for (int choice = 0; choice < 6; choice++) {

@@ -105,6 +105,7 @@ public class ProfessionMetService extends Service implements Runnable {
     @Override
     public void onDestroy() {
         handler.removeCallbacks(this);
+        soundPool.release();
         super.onDestroy();
     }
 
@@ -159,11 +160,11 @@ public class ProfessionMetService extends Service implements Runnable {
         } else {
             handler.postDelayed(this, interval);
         }
-        // The index wraps at the end of the pattern; an empty pattern still makes get(0) below
-        // throw.
+        // The index wraps at the end of the pattern; until a pattern is set the beats are silent.
         if (beatIndex >= beatPattern.size()) {
             beatIndex = 0;
         }
+        if (beatPattern.isEmpty()) return;
         if (listener != null) {
             listener.onBeat(beatPattern.get(beatIndex).getTone(), beatIndex);
         }

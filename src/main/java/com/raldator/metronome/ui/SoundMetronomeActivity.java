@@ -98,6 +98,12 @@ public class SoundMetronomeActivity extends BFYBaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
+    @Override
     public void onPrepareCreate() {
     }
 

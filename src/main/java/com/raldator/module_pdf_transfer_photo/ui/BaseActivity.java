@@ -50,8 +50,8 @@ public abstract class BaseActivity<PRESENTER> extends BFYBaseActivity {
                     case MotionEvent.ACTION_DOWN:
                         view.animate().scaleX(0.92f).scaleY(0.92f).setDuration(50).start();
                         break;
-                    // Only ACTION_UP restores the scale; ACTION_CANCEL is not handled here.
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(50).start();
                         break;
                 }
