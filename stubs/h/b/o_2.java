@@ -30,6 +30,10 @@ public class o_2 {
         return new RealmQuery<>(this, table(clazz));
     }
 
+    // close: the store lives as long as the application, so there is nothing to release.
+    public void close() {
+    }
+
     // beginTransaction
     public void a() {
         inTransaction = true;

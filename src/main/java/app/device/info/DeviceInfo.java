@@ -36,15 +36,16 @@ public class DeviceInfo {
             List<Camera.Size> pictureSizeList = params.getSupportedPictureSizes();
             int[] data = new int[pictureSizeList.size()];
             int[] dataHeight = new int[pictureSizeList.size()];
+            int[] dataPixels = new int[pictureSizeList.size()];
             for (int i = 0; i < pictureSizeList.size(); i++) {
                 dataHeight[i] = pictureSizeList.get(i).height;
                 data[i] = pictureSizeList.get(i).width;
+                dataPixels[i] = data[i] * dataHeight[i];
             }
-            // Width and height maxima are taken separately, so the product can exceed every real
-            // supported size, for example 4000x3000 and 3264x3264 give 4000*3264.
             int height = findMax(dataHeight);
             int width = findMax(data);
-            int Megapixels = width * height;
+            // The largest supported size, taken whole: 4000x3000 and 3264x3264 give 4000*3000.
+            int Megapixels = findMax(dataPixels);
             // Release happens only on the success path, so an exception after open leaves the
             // camera held.
             cam.release();
@@ -71,6 +72,7 @@ public class DeviceInfo {
             // Only the first line is read, and every digit in it is kept, so the value is whatever
             // digits that line contains.
             firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
+            reader.close();
 
             StringBuilder stringBuilder = new StringBuilder();
             for (char c : firstLine.toCharArray()) {
@@ -128,9 +130,8 @@ public class DeviceInfo {
      * 将字节数转换为以GB为单位的字符串
      */
     public static String formatSize(long size) {
-        // With "######.0" a value under one drops its leading zero, so half a gigabyte prints as
-        // ".5".
-        DecimalFormat fnum = new DecimalFormat("######.0");
+        // A value under one keeps its leading zero, so half a gigabyte prints as "0.5".
+        DecimalFormat fnum = new DecimalFormat("#####0.0");
         // This divides by 1024^3, while SizeUtils.formatSize uses powers of 1000.
         float GB = (1024.0f * 1024 * 1024);
         String resultBuffer = fnum.format(size / GB);

@@ -41,8 +41,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             if (position >= spanCount) {
                 outRect.bottom = spacing; // item bottom
             }
-            // The first item also gets top and bottom spacing, which overrides the rule above.
-            if (position == 0) {
+            // The first row also gets top and bottom spacing, which overrides the rule above.
+            if (position < spanCount) {
                 outRect.top = spacing;
                 outRect.bottom = spacing;
             }

@@ -217,10 +217,10 @@ public class PdfUtils {
                     //用于获取渲染页的 PdfRenderer.Page对象
                     PdfRenderer.Page page = renderer.openPage(i);
                     // densityDpi / 256 is integer division, so the scale is a whole number. At 480
-                    // dpi the scale is 1, at 640 dpi it is 2, and below 256 dpi it is 0.
-                    int width = (context.getResources().getDisplayMetrics().densityDpi / 256) * page.getWidth();
+                    // dpi the scale is 1, at 640 dpi it is 2, and below 256 dpi it is held at 1.
+                    int width = Math.max(1, context.getResources().getDisplayMetrics().densityDpi / 256) * page.getWidth();
                     //保持 纵横比例 计算pdf 页面按比例缩放的高度
-                    int height = (context.getResources().getDisplayMetrics().densityDpi / 256) * page.getHeight();
+                    int height = Math.max(1, context.getResources().getDisplayMetrics().densityDpi / 256) * page.getHeight();
                     final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     Canvas mCanvas = new Canvas(bitmap);
                     // Pages render over transparency, so the canvas is filled white first to give

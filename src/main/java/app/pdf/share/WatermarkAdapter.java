@@ -36,9 +36,10 @@ public class WatermarkAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Items with no bitmap keep whatever image and layout params the recycled holder already
-        // has.
-        if (items.get(position).bitmap != null){
+        // Items with no bitmap show no image (a recycled holder keeps its layout params).
+        if (items.get(position).bitmap == null) {
+            ((WatermarkViewHolder) holder).imageView.setImageBitmap(null);
+        } else {
             WatermarkViewHolder viewHolder = (WatermarkViewHolder) holder;
             viewHolder.imageView.setImageBitmap(items.get(position).bitmap);
             // Zero height with a dimension ratio makes ConstraintLayout size the image by the

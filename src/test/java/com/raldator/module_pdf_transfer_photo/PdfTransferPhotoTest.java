@@ -201,6 +201,16 @@ public class PdfTransferPhotoTest {
     assertFalse(shard("report.png").exists());
     assertNull(shadowOf(a).getNextStartedActivity());
 
+    // The write fails (a plain file stands where the shard folder goes): the failure toast, no
+    // record, nothing opened.
+    assertTrue(shard("").createNewFile());
+    click(row(a.pdfRecyclerView, 0).findViewById(R.id.iv_compression));
+    await(() -> "存入相册失败".equals(ShadowToast.getTextOfLatestToast()));
+    assertFalse(a.progressLayer.isShow());
+    assertNull(shadowOf(a).getNextStartedActivity());
+    assertEquals(0, records().size());
+    assertTrue(shard("").delete());
+
     Intent saved = convert(a, 0);
     assertEquals(SaveSuccessActivity.class.getName(), saved.getComponent().getClassName());
     assertEquals("report.png", saved.getStringExtra("fileName"));
@@ -226,6 +236,14 @@ public class PdfTransferPhotoTest {
     assertEquals(ImageDetailActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
   }
 
+  // Below 256 dpi the pages render at their own size.
+  @Test
+  @Config(qualifiers = "mdpi")
+  public void convertBelow256Dpi() throws Exception {
+    assertEquals("report.png", convert(list(), 0).getStringExtra("fileName"));
+    assertEquals("300:1200", records().get(0).getThumbnail());
+  }
+
   @Test
   public void swipeShareAndDeleteUpdateEveryList() throws Exception {
     PDFPhotoAllFileActivity a = list();
@@ -242,6 +260,11 @@ public class PdfTransferPhotoTest {
     assertEquals(3, a.pdfRecyclerView.getAdapter().getItemCount());
     click(a.qqTab);
     assertEquals(View.VISIBLE, a.noDataView.getVisibility());
+    // The last file of a tab: its row goes too.
+    click(a.dingtalkTab);
+    menu(a.pdfRecyclerView, 0, 1);
+    click(find(a, R.id.tv_sure));
+    assertEquals(0, a.pdfRecyclerView.getChildCount());
   }
 
   @Test
@@ -258,6 +281,8 @@ public class PdfTransferPhotoTest {
     title.setText("report.png");
     click(find(s, R.id.ivSure));
     assertEquals("该名称已存在", toast());
+    title.setText("report");
+    click(find(s, R.id.ivSure));
     assertTrue(shard("menu.png").exists());
 
     title.setText("lunch");
@@ -315,6 +340,16 @@ public class PdfTransferPhotoTest {
     click(a.dingtalkTab);
     assertEquals("plan.pdf", ((TextView) row(a.pdfRecyclerView, 0).findViewById(R.id.tv_name)).getText());
 
+    // Many files of equal dates sort newest first, each date's files in scan order.
+    int[] minutes = {2, 1, 1, 0, 1, 2, 0, 0, 1, 2, 2, 0, 1, 0, 1, 0, 2, 1, 0, 0, 1, 1, 2, 1, 1, 1, 1, 1, 2, 1, 0, 0};
+    File[] many = new File[minutes.length];
+    for (int i = 0; i < many.length; i++) {
+      many[i] = new File(ext, "Download/p" + i + ".pdf");
+      assertTrue(many[i].createNewFile());
+      many[i].setLastModified(1_600_000_000_000L + minutes[i] * 60_000L);
+    }
+    assertEquals(Arrays.asList("p0.pdf", "p5.pdf"), names(list(many).files).subList(0, 2));
+
     // A name already in the shard folder gets "(1)".
     shard("").mkdirs();
     assertTrue(shard("report.png").createNewFile());
@@ -331,6 +366,9 @@ public class PdfTransferPhotoTest {
     title.setText("menu.png");
     click(find(r, R.id.ivSure));
     assertEquals("该名称已存在", toast());
+    title.setText("menu");
+    click(find(r, R.id.ivSure));
+    assertTrue(shard("report.png").exists());
     title.setText("trip.png");
     click(find(r, R.id.ivSure));
     assertTrue(shard("trip.png").exists());

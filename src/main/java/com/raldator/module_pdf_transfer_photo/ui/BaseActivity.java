@@ -154,6 +154,7 @@ public abstract class BaseActivity<PRESENTER> extends BFYBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        realm.close();
         // Unregisters on destroy so the bus no longer holds this destroyed activity.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

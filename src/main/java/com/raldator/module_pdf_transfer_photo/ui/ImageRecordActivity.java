@@ -219,13 +219,6 @@ public class ImageRecordActivity extends BaseActivity {
             anyLayer.dismiss();
             return;
         }
-        // The trimmed input is checked for a duplicate before the extension is added, so "a" and
-        // "a.png" are checked as different names.
-        h.b.l_2 infos = PDFTransferPhotoFileInfo.queryByFileName(realm, etFileTitle.getText().toString().trim());
-        if (infos.size() != 0) {
-            ToastUtils.showShort(R.string.module_pdf_transfer_photo_toast_exist_record);
-            return;
-        }
         String newTitle = etFileTitle.getText().toString().trim();
         // Keeps the old extension type: if the old name ends in ".png" the new one gets ".png",
         // otherwise ".doc". For example "scan" becomes "scan.png".
@@ -237,6 +230,13 @@ public class ImageRecordActivity extends BaseActivity {
             if (!newTitle.endsWith(".doc")) {
                 newTitle = newTitle + ".doc";
             }
+        }
+        // The duplicate check takes the name as it will be stored, extension included, so "a"
+        // and "a.png" are the same name.
+        h.b.l_2 infos = PDFTransferPhotoFileInfo.queryByFileName(realm, newTitle);
+        if (infos.size() != 0) {
+            ToastUtils.showShort(R.string.module_pdf_transfer_photo_toast_exist_record);
+            return;
         }
         Log.i("newFilePath", "showEditorDialog: " + newTitle);
 

@@ -423,10 +423,10 @@ public class PDFAllFileActivity extends BaseActivity {
                 String path = Environment.getExternalStorageDirectory().getPath();
                 LinkedList<File> linkedList = new LinkedList<File>();
                 File dir = new File(path);
-                // The root listing is not checked for null the way the subfolder listings are
-                // below. Iteration assumes the root can be read.
+                // An unreadable root (no storage permission, or storage unavailable) lists null:
+                // nothing is found.
                 File[] files = dir.listFiles();
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
                     if (files[i].isDirectory()) {
                         linkedList.add(files[i]);
                     } else {
@@ -613,6 +613,7 @@ public class PDFAllFileActivity extends BaseActivity {
 
             } else {
                 noDataView.setVisibility(View.VISIBLE);
+                fileAdapter.a(allFiles);
 
             }
         } else if (currentTab == 1) {
@@ -628,6 +629,7 @@ public class PDFAllFileActivity extends BaseActivity {
 
             } else {
                 noDataView.setVisibility(View.VISIBLE);
+                fileAdapter.a(wechatFiles);
 
             }
 
@@ -642,6 +644,7 @@ public class PDFAllFileActivity extends BaseActivity {
 
             } else {
                 noDataView.setVisibility(View.VISIBLE);
+                fileAdapter.a(qqFiles);
 
             }
         } else if (currentTab == 3) {
@@ -656,6 +659,7 @@ public class PDFAllFileActivity extends BaseActivity {
 
             } else {
                 this.noDataView.setVisibility(View.VISIBLE);
+                fileAdapter.a(dingtalkFiles);
 
             }
         }
@@ -908,9 +912,10 @@ public class PDFAllFileActivity extends BaseActivity {
             String imageNamePrefix = new File(currentFile.getLocalPathOrEmpty()).getName().replace(".pdf", "");
             File file = new File(PdfUtils.getSdCardPath() + "/shard" + File.separator + imageNamePrefix + ".png");
             int index = 1;
-            // On a name clash, "(index)" is appended to the name before it is tried again.
+            String baseName = imageNamePrefix;
+            // On a name clash, "(index)" is appended to the name, with the next index each time.
             while (file.exists()) {
-                imageNamePrefix = String.format("%s(%s)", imageNamePrefix, index);
+                imageNamePrefix = String.format("%s(%s)", baseName, index++);
                 file = new File(PdfUtils.getSdCardPath() + "/shard" + File.separator + imageNamePrefix + ".png");
             }
             // imageName is read by the save thread below, so it is set before the thread starts.
@@ -920,11 +925,16 @@ public class PDFAllFileActivity extends BaseActivity {
                 public void run() {
                     try {
                         String path = PdfUtils.saveBitmap(screenshotBitmap, imageName, PDFAllFileActivity.this);
-                        // The listener is called only when saveBitmap returns normally. An
-                        // exception is only printed.
-                        listener.onSaved(path);
+                        // saveBitmap gives "" when the write fails: that, like an exception, goes
+                        // to the failure handler instead of the listener.
+                        if (path.isEmpty()) {
+                            runOnUiThread(new SaveFailureRunnable(PDFAllFileActivity.this));
+                        } else {
+                            listener.onSaved(path);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new SaveFailureRunnable(PDFAllFileActivity.this));
                     }
                 }
             }).start();

@@ -441,8 +441,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
     }
 
     /**
-     * Newest first. The comparator returns 1 when the first date is earlier, and -1 otherwise,
-     * including when the dates are equal.
+     * Newest first; files of equal dates keep their scan order.
      */
     public final void sortByDate(ArrayList<PDFTransferPhotoFileInfo> files) {
         Collections.sort(files, new Comparator() {
@@ -452,8 +451,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
                 PDFTransferPhotoFileInfo file2 = (PDFTransferPhotoFileInfo) o2;
                 // The date is parsed from the thumb path field of each info, not from the file's
                 // own timestamp.
-                boolean isBefore = PdfUtils.parseDate(file1.getThumbPathOrEmpty()).before(PdfUtils.parseDate(file2.getThumbPathOrEmpty()));
-                return isBefore ? 1 : -1;
+                return PdfUtils.parseDate(file2.getThumbPathOrEmpty()).compareTo(PdfUtils.parseDate(file1.getThumbPathOrEmpty()));
             }
         });
     }
@@ -562,6 +560,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
                 fileAdapter.a(files);
             } else {
                 noDataView.setVisibility(View.VISIBLE);
+                fileAdapter.a(files);
             }
         } else if (currentTab == 1) {
             String filePath = wechatFiles.get(position).getFilePathOrEmpty();
@@ -576,6 +575,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
                 fileAdapter.a(wechatFiles);
             } else {
                 noDataView.setVisibility(View.VISIBLE);
+                fileAdapter.a(wechatFiles);
             }
         } else if (currentTab == 2) {
             String filePath = qqFiles.get(position).getFilePathOrEmpty();
@@ -588,6 +588,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
                 fileAdapter.a(qqFiles);
             } else {
                 noDataView.setVisibility(View.VISIBLE);
+                fileAdapter.a(qqFiles);
             }
         } else if (currentTab == 3) {
             String filePath = dingtalkFiles.get(position).getFilePathOrEmpty();
@@ -600,6 +601,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
                 fileAdapter.a(dingtalkFiles);
             } else {
                 noDataView.setVisibility(View.VISIBLE);
+                fileAdapter.a(dingtalkFiles);
             }
         }
 
@@ -779,11 +781,11 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
             String substring = name.replace(".pdf", "");
             String fileImageName = substring;
             File file = new File(PdfUtils.getSdCardPath() + "/shard" + File.separator + substring + ".png");
-            // Each clash appends another "(1)" to the name found so far. "a.png" taken gives
-            // "a(1).png", and if that is taken too, "a(1)(1).png". The loop ends only when a free
-            // name is found.
+            // Each clash tries the next number: "a.png" taken gives "a(1).png", and if that is
+            // taken too, "a(2).png". The loop ends only when a free name is found.
+            int index = 1;
             while (file.exists()) {
-                fileImageName = String.format("%s(%s)", fileImageName, 1);
+                fileImageName = String.format("%s(%s)", substring, index++);
                 file = new File(PdfUtils.getSdCardPath() + "/shard" + File.separator + fileImageName + ".png");
             }
             // The chosen name is kept in a field so the background thread and the listener see the
@@ -793,12 +795,17 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        // Saving runs on its own thread. An exception is only printed, and then
-                        // the listener is never called.
+                        // Saving runs on its own thread. saveBitmap gives "" when the write fails:
+                        // that, like an exception, goes to the failure handler, not the listener.
                         String saved = PdfUtils.saveBitmap(pageBitmap, imageName, PDFPhotoAllFileActivity.this);
-                        listener.onSaved(saved);
+                        if (saved.isEmpty()) {
+                            runOnUiThread(new PhotoSaveFailureRunnable(PDFPhotoAllFileActivity.this));
+                        } else {
+                            listener.onSaved(saved);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new PhotoSaveFailureRunnable(PDFPhotoAllFileActivity.this));
                     }
                 }
             }).start();

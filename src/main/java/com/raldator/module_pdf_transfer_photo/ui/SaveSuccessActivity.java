@@ -175,25 +175,25 @@ public class SaveSuccessActivity extends BaseActivity {
             if (etFileTitle.getText().toString().equals(fileName)) {
                 layer.dismiss();
             } else {
-                l_2<PDFTransferPhotoFileInfo> exist = PDFTransferPhotoFileInfo.queryByFileName(realm, etFileTitle.getText().toString().trim());
-                // Any existing type-32 record with the trimmed name blocks the rename; this also
-                // catches the current file if only spaces were added.
+                String newFilePath = etFileTitle.getText().toString().trim();
+                // The new name keeps the current file's kind: ".png" names stay ".png", and
+                // anything else gets ".doc". For example, "scan" from "a.png" becomes
+                // "scan.png".
+                if (fileName.endsWith(".png")) {
+                    if (!newFilePath.endsWith(".png")) {
+                        newFilePath += ".png";
+                    }
+                } else {
+                    if (!newFilePath.endsWith(".doc")) {
+                        newFilePath += ".doc";
+                    }
+                }
+                l_2<PDFTransferPhotoFileInfo> exist = PDFTransferPhotoFileInfo.queryByFileName(realm, newFilePath);
+                // Any existing type-32 record with the new name, extension included, blocks the
+                // rename; this also catches the current file if only spaces were added.
                 if (exist.size() != 0) {
                     ToastUtils.showShort(R.string.module_pdf_transfer_photo_toast_exist_record);
                 } else {
-                    String newFilePath = etFileTitle.getText().toString().trim();
-                    // The new name keeps the current file's kind: ".png" names stay ".png", and
-                    // anything else gets ".doc". For example, "scan" from "a.png" becomes
-                    // "scan.png".
-                    if (fileName.endsWith(".png")) {
-                        if (!newFilePath.endsWith(".png")) {
-                            newFilePath += ".png";
-                        }
-                    } else {
-                        if (!newFilePath.endsWith(".doc")) {
-                            newFilePath += ".doc";
-                        }
-                    }
                     titleView.setText(newFilePath);
                     Log.i("newFilePath", "showEditorDialog: " + newFilePath);
                     // Records are found by the old sourcePath used as a file name; this relies on

@@ -139,7 +139,7 @@ public class BatteryInformationTest {
     assertEquals("平均充电电流：1200mA", text(screen, R.id.tv_charging_current));
     assertEquals("运行内存：" + DeviceInfo.formatSize(DeviceInfo.getTotalMemory()) + "GB", text(screen, R.id.tv_total_memory));
     assertEquals("可用存储：5.0GB", text(screen, R.id.tv_available_storage));
-    assertEquals("后置摄像头：13MP", text(screen, R.id.tv_rear_camera));
+    assertEquals("后置摄像头：12MP", text(screen, R.id.tv_rear_camera));
     assertEquals("前置摄像头：5MP", text(screen, R.id.tv_front_camera));
   }
 
@@ -179,14 +179,14 @@ public class BatteryInformationTest {
   }
 
   @Test
-  public void deviceInfoReadsMeminfoInKilobytesAndMegapixelsFromTheLargestSides() throws Exception {
+  public void deviceInfoReadsMeminfoInKilobytesAndMegapixelsFromTheLargestSize() throws Exception {
     String first;
     try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
       first = reader.readLine();
     }
     assertEquals(Long.parseLong(first.replaceAll("[^0-9]", "")) * 1024, DeviceInfo.getTotalMemory());
-    // Widest and tallest are taken separately: 4000 x 3264 = 13,056,000 -> "13MP".
-    assertEquals("13MP", DeviceInfo.getCameraMegapixels(0));
+    // The largest size taken whole (not the widest with the tallest): 4000 x 3000 -> "12MP".
+    assertEquals("12MP", DeviceInfo.getCameraMegapixels(0));
     assertNull(DeviceInfo.getCameraMegapixels(2));
     assertEquals("1.5", DeviceInfo.formatSize(1610612736L));
   }
