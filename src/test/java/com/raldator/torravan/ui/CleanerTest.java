@@ -200,12 +200,13 @@ public class CleanerTest {
   public void sizesBelowApi26ReachEachAppsRow() throws Exception {
     SoftChoiceActivity list = Robolectric.buildActivity(SoftChoiceActivity.class).setup().get();
     awaitList(list);
+    int sdk = Build.VERSION.SDK_INT;
     ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
     try {
       list.reloadApps();
       awaitList(list);
     } finally {
-      ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+      ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
     }
     for (AppInfo info : SoftChoiceActivity.installedApps) {
       assertEquals(info.packageName, info.packageName.equals("com.example.beta") ? "2.00GB"
