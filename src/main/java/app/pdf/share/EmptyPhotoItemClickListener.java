@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.raldator.module_pdf_transfer_photo.ui.PDFPhotoAllFileActivity;
 
-import g.d.a.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Item click listener with no action for any position.
  */
-public class EmptyPhotoItemClickListener implements a.g_2 {
+public class EmptyPhotoItemClickListener implements BaseQuickAdapter.OnItemClickListener {
 
     public EmptyPhotoItemClickListener(PDFPhotoAllFileActivity activity) {
 
@@ -17,7 +17,7 @@ public class EmptyPhotoItemClickListener implements a.g_2 {
 
 
     @Override
-    public void a(a adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
     }
 }

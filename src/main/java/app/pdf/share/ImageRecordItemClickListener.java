@@ -7,7 +7,7 @@ import com.raldator.module_pdf_transfer_photo.ui.ImageDetailActivity;
 import com.raldator.module_pdf_transfer_photo.ui.ImageRecordActivity;
 import com.raldator.module_pdf_transfer_photo.ui.bean.PDFTransferPhotoFileInfo;
 
-import g.d.a.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ import java.io.File;
  * Opens the detail screen for a tapped image record, or shows a toast if the file is gone from
  * disk.
  */
-public class ImageRecordItemClickListener implements a.g_2 {
+public class ImageRecordItemClickListener implements BaseQuickAdapter.OnItemClickListener {
     public final ImageRecordActivity activity;
 
     public ImageRecordItemClickListener(ImageRecordActivity activity) {
@@ -23,7 +23,7 @@ public class ImageRecordItemClickListener implements a.g_2 {
     }
 
     @Override
-    public void a(a baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         // Drops rapid repeated taps so the detail screen isn't started twice.
         if (PdfUtils.isFastClick()) return;
         File file = new File(activity.fileInfos.get(i).getLocalPathOrEmpty());

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.raldator.module_pdf_transfer_photo.ui.PDFAllFileActivity;
 
-import g.d.a.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ import java.io.File;
  * Picks the tapped file from the list for the current tab (0 all, 1 wechat, 2 qq, 3 dingtalk) and
  * starts rendering it.
  */
-public class PDFAllFileItemClickListener implements a.f_2 {
+public class PDFAllFileItemClickListener implements BaseQuickAdapter.OnItemChildClickListener {
     public final PDFAllFileActivity activity;
 
     public PDFAllFileItemClickListener(PDFAllFileActivity activity) {
@@ -20,7 +20,7 @@ public class PDFAllFileItemClickListener implements a.f_2 {
     }
 
     @Override
-    public void a(a adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         File file = new File(activity.allFiles.get(position).getLocalPathOrEmpty());
         // For a tab outside 0–3, currentFile keeps its previous value and that older file is
         // rendered.

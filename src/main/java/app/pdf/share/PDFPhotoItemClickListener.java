@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.raldator.module_pdf_transfer_photo.ui.PDFPhotoAllFileActivity;
 
-import g.d.a.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ import java.io.File;
  * Selects the file at the tapped position from the list of the active tab (0–3) and starts
  * converting it.
  */
-public class PDFPhotoItemClickListener implements a.f_2 {
+public class PDFPhotoItemClickListener implements BaseQuickAdapter.OnItemChildClickListener {
     public final PDFPhotoAllFileActivity activity;
 
     public PDFPhotoItemClickListener(PDFPhotoAllFileActivity activity) {
@@ -20,7 +20,7 @@ public class PDFPhotoItemClickListener implements a.f_2 {
     }
 
     @Override
-    public void a(a adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         File file = new File(activity.files.get(position).getLocalPathOrEmpty());
         // A tab value outside 0–3 leaves currentFileInfo from an earlier tap, and that file is
         // converted again.

@@ -53,9 +53,9 @@ public class PhotoSaveResultListener implements OnSaveListener {
                 alImageInfo.setThumbnailValue(activity.ratio);
                 alImageInfo.setCreateTimeMillis(System.currentTimeMillis());
                 alImageInfo.setFileNameValue(file.getName());
-                activity.realm.a();
+                activity.realm.beginTransaction();
                 activity.realm.insert(alImageInfo);
-                activity.realm.g();
+                activity.realm.commitTransaction();
 
                 Log.e("231313112", "run: "+file.getAbsolutePath());
                 activity.runOnUiThread(new Runnable() {
@@ -63,9 +63,9 @@ public class PhotoSaveResultListener implements OnSaveListener {
                     public void run() {
                         // Clears the adapter, adds the single new record, then refreshes the
                         // display.
-                        activity.fileAdapter.a();
-                        activity.fileAdapter.a(alImageInfo);
-                        activity.fileAdapter.g();
+                        activity.fileAdapter.getData().clear();
+                        activity.fileAdapter.addData(alImageInfo);
+                        activity.fileAdapter.notifyDataSetChanged();
                     }
                 });
 

@@ -53,9 +53,9 @@ public class SaveResultListener implements OnSaveListener {
                 alImageInfo.setThumbnailValue(activity.ratio);
                 alImageInfo.setCreateTimeMillis(System.currentTimeMillis());
                 alImageInfo.setFileNameValue(file.getName());
-                activity.realm.a();
+                activity.realm.beginTransaction();
                 activity.realm.insert(alImageInfo);
-                activity.realm.g();
+                activity.realm.commitTransaction();
 
                 Log.e("231313112", "run: "+file.getAbsolutePath());
                 // Already on the UI thread, so this post just runs after the current block
@@ -65,9 +65,9 @@ public class SaveResultListener implements OnSaveListener {
                     public void run() {
                         // Replaces the adapter contents with only the new image record, then
                         // refreshes.
-                        activity.fileAdapter.a();
-                        activity.fileAdapter.a(alImageInfo);
-                        activity.fileAdapter.g();
+                        activity.fileAdapter.getData().clear();
+                        activity.fileAdapter.addData(alImageInfo);
+                        activity.fileAdapter.notifyDataSetChanged();
                     }
                 });
 

@@ -29,7 +29,7 @@ import com.raldator.module_pdf_transfer_photo.ui.bean.PDFTransferPhotoFileInfo;
 import com.yanzhenjie.recyclerview.SwipeMenuLayout;
 
 import app.pdf.share.PdfUtils;
-import h.b.o_2;
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -170,7 +170,7 @@ public class PdfTransferPhotoTest {
   }
 
   static List<PDFTransferPhotoFileInfo> records() {
-    return PDFTransferPhotoFileInfo.queryAll(o_2.z());
+    return PDFTransferPhotoFileInfo.queryAll(Realm.getDefaultInstance());
   }
 
   // Two saved images: report.png from the "all" tab, then menu.png from the WeChat tab.

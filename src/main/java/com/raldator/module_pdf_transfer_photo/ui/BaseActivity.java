@@ -18,7 +18,7 @@ import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import app.pdf.share.TaggedValue;
 import g.g.a.h_2;
 
-import h.b.o_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import per.goweii.anylayer.LayerManager;
 public abstract class BaseActivity<PRESENTER> extends BFYBaseActivity {
 
 
-    public o_2 realm;
+    public Realm realm;
 
     public void addScaleTouch(View view) {
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -126,7 +126,7 @@ public abstract class BaseActivity<PRESENTER> extends BFYBaseActivity {
         setSwipeBackEnable(false);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // realm must be set before initView, because subclasses query it there.
-        realm = o_2.z();
+        realm = Realm.getDefaultInstance();
         initView(savedInstanceState);
         initData();
         getSwipeBackLayout();

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.UriUtils;
 import com.bumptech.glide.Glide;
 
-import h.b.l_2;
+import io.realm.OrderedRealmCollection;
 
 import java.io.File;
 
@@ -60,10 +60,10 @@ public class ImageDetailActivity extends BaseActivity {
         // event 21 is posted, and the screen closes without loading the image.
         if (!new File(fileInfo.getLocalPathOrEmpty()).exists()) {
             PdfUtils.showToast(this, "\u6587\u4ef6\u4e0d\u5b58\u5728\u6216\u8005\u5df2\u5220\u9664");
-            l_2 pdfFileInfo = PDFTransferPhotoFileInfo.queryByFilePath(realm, fileInfo.getFilePathOrEmpty());
-            realm.a();
-            pdfFileInfo.b();
-            realm.g();
+            OrderedRealmCollection pdfFileInfo = PDFTransferPhotoFileInfo.queryByFilePath(realm, fileInfo.getFilePathOrEmpty());
+            realm.beginTransaction();
+            pdfFileInfo.deleteAllFromRealm();
+            realm.commitTransaction();
             EventBus.getDefault().post(new TaggedValue(21, null));
             finish();
             return;
@@ -148,10 +148,10 @@ public class ImageDetailActivity extends BaseActivity {
      */
     private void deleteFile(AnyLayer anyLayer, View view) {
         PdfUtils.deleteFile(fileInfo.getLocalPathOrEmpty());
-        l_2 pdfFileInfo = PDFTransferPhotoFileInfo.queryByFileName(realm, fileInfo.getFilePathOrEmpty());
-        realm.a();
-        pdfFileInfo.b();
-        realm.g();
+        OrderedRealmCollection pdfFileInfo = PDFTransferPhotoFileInfo.queryByFileName(realm, fileInfo.getFilePathOrEmpty());
+        realm.beginTransaction();
+        pdfFileInfo.deleteAllFromRealm();
+        realm.commitTransaction();
         ToastUtils.showShort(getResources().getString(R.string.module_pdf_transfer_photo_delete_success));
         anyLayer.dismiss();
         setResult(1006);

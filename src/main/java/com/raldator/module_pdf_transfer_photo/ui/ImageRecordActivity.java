@@ -36,8 +36,9 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import h.b.m_2;
-import h.b.y;
+import io.realm.OrderedRealmCollection;
+import io.realm.OrderedRealmCollectionSnapshot;
+import io.realm.RealmResults;
 
 import java.io.File;
 
@@ -52,7 +53,7 @@ import per.goweii.anylayer.LayerManager;
 public class ImageRecordActivity extends BaseActivity {
     public ImageView ivBack;
     public SwipeRecyclerView recordList;
-    public y<PDFTransferPhotoFileInfo> fileInfos;
+    public RealmResults<PDFTransferPhotoFileInfo> fileInfos;
     public PDFFileAdapter adapter;
     public TextView tvNoData;
     public ImageView ivScreen;
@@ -233,7 +234,7 @@ public class ImageRecordActivity extends BaseActivity {
         }
         // The duplicate check takes the name as it will be stored, extension included, so "a"
         // and "a.png" are the same name.
-        h.b.l_2 infos = PDFTransferPhotoFileInfo.queryByFileName(realm, newTitle);
+        OrderedRealmCollection infos = PDFTransferPhotoFileInfo.queryByFileName(realm, newTitle);
         if (infos.size() != 0) {
             ToastUtils.showShort(R.string.module_pdf_transfer_photo_toast_exist_record);
             return;
@@ -242,9 +243,9 @@ public class ImageRecordActivity extends BaseActivity {
 
         // This query must run before currentTitle is overwritten below, since it finds the records
         // by the old name.
-        h.b.l_2 pdfFileInfos = PDFTransferPhotoFileInfo.queryByFileName(realm, currentTitle);
-        realm.a();
-        m_2<PDFTransferPhotoFileInfo> pdfFileInfoList = pdfFileInfos.a();
+        OrderedRealmCollection pdfFileInfos = PDFTransferPhotoFileInfo.queryByFileName(realm, currentTitle);
+        realm.beginTransaction();
+        OrderedRealmCollectionSnapshot<PDFTransferPhotoFileInfo> pdfFileInfoList = pdfFileInfos.createSnapshot();
         currentTitle = newTitle;
         String newFilePath = "";
         if (pdfFileInfoList != null && pdfFileInfoList.size() != 0) {
@@ -263,9 +264,9 @@ public class ImageRecordActivity extends BaseActivity {
         }
         // Commits the transaction opened before the loop; the list is queried again afterward so
         // the adapter shows the new names.
-        realm.g();
-        y<PDFTransferPhotoFileInfo> allInfos = PDFTransferPhotoFileInfo.queryAll(realm);
-        adapter.a(allInfos);
+        realm.commitTransaction();
+        RealmResults<PDFTransferPhotoFileInfo> allInfos = PDFTransferPhotoFileInfo.queryAll(realm);
+        adapter.setNewData(allInfos);
         ToastUtils.showShort(getResources().getString(R.string.module_pdf_transfer_photo_rename_success));
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + newFilePath)));
         // Closes the swipe menu on the row before the dialog is dismissed.
@@ -358,14 +359,14 @@ public class ImageRecordActivity extends BaseActivity {
         // data is no longer valid.
         String filePath = fileInfos.get(adapterPosition).getFilePathOrEmpty();
         PdfUtils.deleteFile(fileInfos.get(adapterPosition).getLocalPathOrEmpty());
-        h.b.l_2 pdfFileInfo = PDFTransferPhotoFileInfo.queryByFileName(realm, filePath);
-        realm.a();
-        pdfFileInfo.b();
-        realm.g();
+        OrderedRealmCollection pdfFileInfo = PDFTransferPhotoFileInfo.queryByFileName(realm, filePath);
+        realm.beginTransaction();
+        pdfFileInfo.deleteAllFromRealm();
+        realm.commitTransaction();
         // The list is queried again and passed back in, so the adapter and fileInfos stay in step
         // and the empty view matches the count.
         fileInfos = PDFTransferPhotoFileInfo.queryAll(realm);
-        adapter.a(fileInfos);
+        adapter.setNewData(fileInfos);
         if (fileInfos != null && fileInfos.size() > 0) {
             tvNoData.setVisibility(View.GONE);
         } else {
@@ -393,7 +394,7 @@ public class ImageRecordActivity extends BaseActivity {
         recordList.setSwipeMenuCreator(swipeMenuCreator);
         recordList.setOnItemMenuClickListener(menuClickListener);
         recordList.setAdapter(adapter);
-        adapter.a(new ImageRecordItemClickListener(this));
+        adapter.setOnItemClickListener(new ImageRecordItemClickListener(this));
         if (fileInfos != null && fileInfos.size() > 0) {
             tvNoData.setVisibility(View.GONE);
         } else {
@@ -409,7 +410,7 @@ public class ImageRecordActivity extends BaseActivity {
         // unchanged.
         if (resultCode == 1006) {
             fileInfos = PDFTransferPhotoFileInfo.queryAll(realm);
-            adapter.a(fileInfos);
+            adapter.setNewData(fileInfos);
             if (fileInfos != null && fileInfos.size() > 0) {
                 tvNoData.setVisibility(View.GONE);
             } else {

@@ -132,13 +132,13 @@ public class PDFAllFileActivity extends BaseActivity {
                 recyclerView.setSwipeMenuCreator(swipeMenuCreator);
                 recyclerView.setOnItemMenuClickListener(swipeMenuClickListener);
                 recyclerView.setAdapter(fileAdapter);
-                fileAdapter.a(new PDFAllFileItemClickListener(PDFAllFileActivity.this));
-                fileAdapter.a(new EmptyItemClickListener(PDFAllFileActivity.this));
+                fileAdapter.setOnItemChildClickListener(new PDFAllFileItemClickListener(PDFAllFileActivity.this));
+                fileAdapter.setOnItemClickListener(new EmptyItemClickListener(PDFAllFileActivity.this));
                 // The adapter is given the list again only when it is non-empty. An empty scan
                 // leaves the "no data" text visible.
                 if (null != allFiles && allFiles.size() > 0) {
                     noDataView.setVisibility(View.GONE);
-                    fileAdapter.a(allFiles);
+                    fileAdapter.setNewData(allFiles);
 
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
@@ -609,11 +609,11 @@ public class PDFAllFileActivity extends BaseActivity {
 
             if (null != allFiles && allFiles.size() > 0) {
                 noDataView.setVisibility(View.GONE);
-                fileAdapter.a(allFiles);
+                fileAdapter.setNewData(allFiles);
 
             } else {
                 noDataView.setVisibility(View.VISIBLE);
-                fileAdapter.a(allFiles);
+                fileAdapter.setNewData(allFiles);
 
             }
         } else if (currentTab == 1) {
@@ -625,11 +625,11 @@ public class PDFAllFileActivity extends BaseActivity {
             wechatFiles.remove(adapterPosition);
             if (null != wechatFiles && wechatFiles.size() > 0) {
                 noDataView.setVisibility(View.GONE);
-                fileAdapter.a(wechatFiles);
+                fileAdapter.setNewData(wechatFiles);
 
             } else {
                 noDataView.setVisibility(View.VISIBLE);
-                fileAdapter.a(wechatFiles);
+                fileAdapter.setNewData(wechatFiles);
 
             }
 
@@ -640,11 +640,11 @@ public class PDFAllFileActivity extends BaseActivity {
             qqFiles.remove(adapterPosition);
             if (null != qqFiles && qqFiles.size() > 0) {
                 noDataView.setVisibility(View.GONE);
-                fileAdapter.a(qqFiles);
+                fileAdapter.setNewData(qqFiles);
 
             } else {
                 noDataView.setVisibility(View.VISIBLE);
-                fileAdapter.a(qqFiles);
+                fileAdapter.setNewData(qqFiles);
 
             }
         } else if (currentTab == 3) {
@@ -655,11 +655,11 @@ public class PDFAllFileActivity extends BaseActivity {
 
             if (null != dingtalkFiles && dingtalkFiles.size() > 0) {
                 this.noDataView.setVisibility(View.GONE);
-                fileAdapter.a(dingtalkFiles);
+                fileAdapter.setNewData(dingtalkFiles);
 
             } else {
                 this.noDataView.setVisibility(View.VISIBLE);
-                fileAdapter.a(dingtalkFiles);
+                fileAdapter.setNewData(dingtalkFiles);
 
             }
         }
@@ -749,7 +749,7 @@ public class PDFAllFileActivity extends BaseActivity {
             // The adapter is null until the scan finishes. A tab tapped earlier only updates its
             // colours and the empty view.
             if (null != fileAdapter) {
-                fileAdapter.a(allFiles);
+                fileAdapter.setNewData(allFiles);
             }
         } else {
             noDataView.setVisibility(View.VISIBLE);
@@ -768,7 +768,7 @@ public class PDFAllFileActivity extends BaseActivity {
             noDataView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             if (null != fileAdapter) {
-                fileAdapter.a(wechatFiles);
+                fileAdapter.setNewData(wechatFiles);
             }
         } else {
             noDataView.setVisibility(View.VISIBLE);
@@ -788,7 +788,7 @@ public class PDFAllFileActivity extends BaseActivity {
             recyclerView.setVisibility(View.VISIBLE);
 
             if (null != fileAdapter) {
-                fileAdapter.a(qqFiles);
+                fileAdapter.setNewData(qqFiles);
             }
 
         } else {
@@ -808,7 +808,7 @@ public class PDFAllFileActivity extends BaseActivity {
             noDataView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             if (null != fileAdapter) {
-                fileAdapter.a(dingtalkFiles);
+                fileAdapter.setNewData(dingtalkFiles);
             }
         } else {
             noDataView.setVisibility(View.VISIBLE);

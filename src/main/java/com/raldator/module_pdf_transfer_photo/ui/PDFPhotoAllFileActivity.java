@@ -251,13 +251,13 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
                 pdfRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
                 pdfRecyclerView.setOnItemMenuClickListener(menuClickListener);
                 pdfRecyclerView.setAdapter(fileAdapter);
-                fileAdapter.a(new PDFPhotoItemClickListener(PDFPhotoAllFileActivity.this));
-                fileAdapter.a(new EmptyPhotoItemClickListener(PDFPhotoAllFileActivity.this));
+                fileAdapter.setOnItemChildClickListener(new PDFPhotoItemClickListener(PDFPhotoAllFileActivity.this));
+                fileAdapter.setOnItemClickListener(new EmptyPhotoItemClickListener(PDFPhotoAllFileActivity.this));
                 // The adapter is fed the full list here, so the "all" tab is the view shown first,
                 // matching currentTab 0.
                 if (files != null && files.size() > 0) {
                     noDataView.setVisibility(View.GONE);
-                    fileAdapter.a(files);
+                    fileAdapter.setNewData(files);
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
                 }
@@ -378,7 +378,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
             noDataView.setVisibility(View.GONE);
             pdfRecyclerView.setVisibility(View.VISIBLE);
             if (fileAdapter != null) {
-                fileAdapter.a(files);
+                fileAdapter.setNewData(files);
             }
         } else {
             noDataView.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
             noDataView.setVisibility(View.GONE);
             pdfRecyclerView.setVisibility(View.VISIBLE);
             if (fileAdapter != null) {
-                fileAdapter.a(wechatFiles);
+                fileAdapter.setNewData(wechatFiles);
             }
         } else {
             noDataView.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
             noDataView.setVisibility(View.GONE);
             pdfRecyclerView.setVisibility(View.VISIBLE);
             if (fileAdapter != null) {
-                fileAdapter.a(qqFiles);
+                fileAdapter.setNewData(qqFiles);
             }
         } else {
             noDataView.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
             noDataView.setVisibility(View.GONE);
             pdfRecyclerView.setVisibility(View.VISIBLE);
             if (fileAdapter != null) {
-                fileAdapter.a(dingtalkFiles);
+                fileAdapter.setNewData(dingtalkFiles);
             }
         } else {
             noDataView.setVisibility(View.VISIBLE);
@@ -557,10 +557,10 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
             files.remove(position);
             if (files != null && files.size() > 0) {
                 noDataView.setVisibility(View.GONE);
-                fileAdapter.a(files);
+                fileAdapter.setNewData(files);
             } else {
                 noDataView.setVisibility(View.VISIBLE);
-                fileAdapter.a(files);
+                fileAdapter.setNewData(files);
             }
         } else if (currentTab == 1) {
             String filePath = wechatFiles.get(position).getFilePathOrEmpty();
@@ -572,10 +572,10 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
             wechatFiles.remove(position);
             if (wechatFiles != null && wechatFiles.size() > 0) {
                 noDataView.setVisibility(View.GONE);
-                fileAdapter.a(wechatFiles);
+                fileAdapter.setNewData(wechatFiles);
             } else {
                 noDataView.setVisibility(View.VISIBLE);
-                fileAdapter.a(wechatFiles);
+                fileAdapter.setNewData(wechatFiles);
             }
         } else if (currentTab == 2) {
             String filePath = qqFiles.get(position).getFilePathOrEmpty();
@@ -585,10 +585,10 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
             qqFiles.remove(position);
             if (qqFiles != null && qqFiles.size() > 0) {
                 noDataView.setVisibility(View.GONE);
-                fileAdapter.a(qqFiles);
+                fileAdapter.setNewData(qqFiles);
             } else {
                 noDataView.setVisibility(View.VISIBLE);
-                fileAdapter.a(qqFiles);
+                fileAdapter.setNewData(qqFiles);
             }
         } else if (currentTab == 3) {
             String filePath = dingtalkFiles.get(position).getFilePathOrEmpty();
@@ -598,10 +598,10 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
             dingtalkFiles.remove(position);
             if (dingtalkFiles != null && dingtalkFiles.size() > 0) {
                 noDataView.setVisibility(View.GONE);
-                fileAdapter.a(dingtalkFiles);
+                fileAdapter.setNewData(dingtalkFiles);
             } else {
                 noDataView.setVisibility(View.VISIBLE);
-                fileAdapter.a(dingtalkFiles);
+                fileAdapter.setNewData(dingtalkFiles);
             }
         }
 

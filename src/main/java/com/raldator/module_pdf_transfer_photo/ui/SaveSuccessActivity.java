@@ -27,8 +27,8 @@ import com.blankj.utilcode.util.UriUtils;
 import app.pdf.share.PdfUtils;
 import app.pdf.share.TaggedValue;
 
-import h.b.l_2;
-import h.b.m_2;
+import io.realm.OrderedRealmCollection;
+import io.realm.OrderedRealmCollectionSnapshot;
 
 import java.io.File;
 
@@ -73,7 +73,7 @@ public class SaveSuccessActivity extends BaseActivity {
         getIntent().getIntExtra("type", 0);
         // Only records with type 32 are matched, so a saved file of any other type finishes this
         // screen at once.
-        l_2<PDFTransferPhotoFileInfo> results = PDFTransferPhotoFileInfo.queryByFileName(realm, savePath);
+        OrderedRealmCollection<PDFTransferPhotoFileInfo> results = PDFTransferPhotoFileInfo.queryByFileName(realm, savePath);
         // An empty result means there is nothing to show; finishing here keeps fileInfo non-null
         // for every click handler below.
         if (results.size() == 0) {
@@ -188,7 +188,7 @@ public class SaveSuccessActivity extends BaseActivity {
                         newFilePath += ".doc";
                     }
                 }
-                l_2<PDFTransferPhotoFileInfo> exist = PDFTransferPhotoFileInfo.queryByFileName(realm, newFilePath);
+                OrderedRealmCollection<PDFTransferPhotoFileInfo> exist = PDFTransferPhotoFileInfo.queryByFileName(realm, newFilePath);
                 // Any existing type-32 record with the new name, extension included, blocks the
                 // rename; this also catches the current file if only spaces were added.
                 if (exist.size() != 0) {
@@ -198,11 +198,11 @@ public class SaveSuccessActivity extends BaseActivity {
                     Log.i("newFilePath", "showEditorDialog: " + newFilePath);
                     // Records are found by the old sourcePath used as a file name; this relies on
                     // filePath and fileName being set to the same value.
-                    l_2<PDFTransferPhotoFileInfo> labelList = PDFTransferPhotoFileInfo.queryByFileName(realm, sourcePath);
-                    // Writes to the fetched records must happen between this call and realm.g()
+                    OrderedRealmCollection<PDFTransferPhotoFileInfo> labelList = PDFTransferPhotoFileInfo.queryByFileName(realm, sourcePath);
+                    // Writes to the fetched records must happen between this call and commitTransaction()
                     // below.
-                    realm.a();
-                    m_2<PDFTransferPhotoFileInfo> history = labelList.a();
+                    realm.beginTransaction();
+                    OrderedRealmCollectionSnapshot<PDFTransferPhotoFileInfo> history = labelList.createSnapshot();
                     // fileName is updated before the loop, so a later rename compares against the
                     // new name.
                     fileName = newFilePath;
@@ -221,10 +221,10 @@ public class SaveSuccessActivity extends BaseActivity {
                             history.get(i).setCreateTimeMillis(System.currentTimeMillis());
                         }
                     }
-                    realm.g();
+                    realm.commitTransaction();
                     // The record is fetched again by its new name so that fileInfo and sourcePath
                     // match what was committed.
-                    l_2<PDFTransferPhotoFileInfo> newPath = PDFTransferPhotoFileInfo.queryByFileName(realm, newFilePath);
+                    OrderedRealmCollection<PDFTransferPhotoFileInfo> newPath = PDFTransferPhotoFileInfo.queryByFileName(realm, newFilePath);
                     // If the new name is not found, the dialog stays open with the title already
                     // changed.
                     if (newPath != null && newPath.size() >= 1) {

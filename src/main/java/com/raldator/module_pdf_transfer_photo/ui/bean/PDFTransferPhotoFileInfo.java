@@ -3,19 +3,18 @@ package com.raldator.module_pdf_transfer_photo.ui.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.b.b0;
-import h.b.d0;
-import h.b.e0.n_2;
-import h.b.o_2;
-import h.b.v;
-import h.b.y;
-
+import io.realm.Realm;
+import io.realm.RealmObject;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.com_raldator_module_pdf_transfer_photo_ui_bean_PDFTransferPhotoFileInfoRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * One saved conversion output stored in Realm; every query here only matches type 32.
  */
-public class PDFTransferPhotoFileInfo extends v implements Parcelable, d0 {
+public class PDFTransferPhotoFileInfo extends RealmObject implements Parcelable, com_raldator_module_pdf_transfer_photo_ui_bean_PDFTransferPhotoFileInfoRealmProxyInterface {
 
     //文件路径
     public String filePath;
@@ -56,11 +55,11 @@ public class PDFTransferPhotoFileInfo extends v implements Parcelable, d0 {
     /**
      * Returns all type-32 records, newest first by createTime.
      */
-    public static y<PDFTransferPhotoFileInfo> queryAll(o_2 realm) {
-        RealmQuery<PDFTransferPhotoFileInfo> data = realm.b(PDFTransferPhotoFileInfo.class);
-        data.a("type", Integer.valueOf(32));
-        data.a("createTime", b0.DESCENDING);
-        return data.a();
+    public static RealmResults<PDFTransferPhotoFileInfo> queryAll(Realm realm) {
+        RealmQuery<PDFTransferPhotoFileInfo> data = realm.where(PDFTransferPhotoFileInfo.class);
+        data.equalTo("type", Integer.valueOf(32));
+        data.sort("createTime", Sort.DESCENDING);
+        return data.findAll();
     }
 
 
@@ -68,11 +67,11 @@ public class PDFTransferPhotoFileInfo extends v implements Parcelable, d0 {
      * Returns type-32 records with exactly this filePath; the match is case-sensitive and not
      * trimmed.
      */
-    public static y<PDFTransferPhotoFileInfo> queryByFilePath(o_2 realm, String filePath) {
-        RealmQuery<PDFTransferPhotoFileInfo> data = realm.b(PDFTransferPhotoFileInfo.class);
-        data.a("type", Integer.valueOf(32));
-        data.a("filePath", filePath);
-        return data.a();
+    public static RealmResults<PDFTransferPhotoFileInfo> queryByFilePath(Realm realm, String filePath) {
+        RealmQuery<PDFTransferPhotoFileInfo> data = realm.where(PDFTransferPhotoFileInfo.class);
+        data.equalTo("type", Integer.valueOf(32));
+        data.equalTo("filePath", filePath);
+        return data.findAll();
     }
 
     /**
@@ -80,8 +79,8 @@ public class PDFTransferPhotoFileInfo extends v implements Parcelable, d0 {
      */
     public PDFTransferPhotoFileInfo() {
         // Realm 代理对象需要注入上下文
-        if (this instanceof n_2) {
-            ((n_2) this).i();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
     /**
@@ -113,8 +112,8 @@ public class PDFTransferPhotoFileInfo extends v implements Parcelable, d0 {
      */
     public PDFTransferPhotoFileInfo(Parcel in) {
         // Realm 代理对象需要注入上下文
-        if (this instanceof n_2) {
-            ((n_2) this).i();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$filePath(in.readString());
         realmSet$localPath(in.readString());
@@ -127,11 +126,11 @@ public class PDFTransferPhotoFileInfo extends v implements Parcelable, d0 {
     /**
      * Returns type-32 records with exactly this fileName; callers trim the name before calling.
      */
-    public static y<PDFTransferPhotoFileInfo> queryByFileName(o_2 realm, String fileName) {
-        RealmQuery<PDFTransferPhotoFileInfo> data = realm.b(PDFTransferPhotoFileInfo.class);
-        data.a("type", Integer.valueOf(32));
-        data.a("fileName", fileName);
-        return data.a();
+    public static RealmResults<PDFTransferPhotoFileInfo> queryByFileName(Realm realm, String fileName) {
+        RealmQuery<PDFTransferPhotoFileInfo> data = realm.where(PDFTransferPhotoFileInfo.class);
+        data.equalTo("type", Integer.valueOf(32));
+        data.equalTo("fileName", fileName);
+        return data.findAll();
     }
 
     public void setCreateTimeMillis(long time) {

@@ -1,5 +1,5 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder (shortened g.d.a.a.a.b, not served).
-package g.d.a.a.a;
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder (not served).
+package com.chad.library.adapter.base;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -8,34 +8,31 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class b extends RecyclerView.ViewHolder {
-    private final a adapter;
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+    private final BaseQuickAdapter adapter;
 
-    public b(@NonNull View itemView, a adapter) {
+    public BaseViewHolder(@NonNull View itemView, BaseQuickAdapter adapter) {
         super(itemView);
         this.adapter = adapter;
     }
 
-    // setImageResource
-    public void a(int viewId, int imageRes) {
+    public void setImageResource(int viewId, int imageRes) {
         ((ImageView) itemView.findViewById(viewId)).setImageResource(imageRes);
     }
 
-    // setText
-    public void a(int viewId, CharSequence text) {
+    public void setText(int viewId, CharSequence text) {
         ((TextView) itemView.findViewById(viewId)).setText(text);
     }
 
-    // setGone
-    public void b(int viewId, boolean visible) {
+    public void setGone(int viewId, boolean visible) {
         itemView.findViewById(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    // addOnClickListener: taps on this child go to the adapter's f_2 listener.
-    public void a(int viewId) {
+    // Taps on this child go to the adapter's OnItemChildClickListener.
+    public void addOnClickListener(int viewId) {
         itemView.findViewById(viewId).setOnClickListener(v -> {
             if (adapter.childListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                adapter.childListener.a(adapter, v, getAdapterPosition());
+                adapter.childListener.onItemChildClick(adapter, v, getAdapterPosition());
             }
         });
     }

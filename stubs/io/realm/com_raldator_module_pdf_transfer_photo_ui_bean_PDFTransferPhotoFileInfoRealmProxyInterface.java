@@ -1,7 +1,7 @@
-// Stand-in for the Realm proxy interface of PDFTransferPhotoFileInfo (shortened h.b.d0): its getters.
-package h.b;
+// Stand-in for the Realm proxy interface of PDFTransferPhotoFileInfo: its getters.
+package io.realm;
 
-public interface d0 {
+public interface com_raldator_module_pdf_transfer_photo_ui_bean_PDFTransferPhotoFileInfoRealmProxyInterface {
   String realmGet$fileName();
 
   String realmGet$thumbnail();

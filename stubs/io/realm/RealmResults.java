@@ -1,17 +1,17 @@
-// Stand-in for Realm's RealmResults (shortened h.b.y): the stored objects a query matched, live as
+// Stand-in for Realm's RealmResults: the stored objects a query matched, live as
 // Realm's are: the query runs again after each commit.
-package h.b;
+package io.realm;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-public class y<E> extends ArrayList<E> implements l_2<E> {
-    private final o_2 realm;
+public class RealmResults<E> extends ArrayList<E> implements OrderedRealmCollection<E> {
+    private final Realm realm;
     private final List<Object> table;
     private final Supplier<List<E>> query;
 
-    public y(o_2 realm, List<Object> table, Supplier<List<E>> query) {
+    public RealmResults(Realm realm, List<Object> table, Supplier<List<E>> query) {
         super(query.get());
         this.realm = realm;
         this.table = table;
@@ -25,7 +25,7 @@ public class y<E> extends ArrayList<E> implements l_2<E> {
     }
 
     @Override
-    public boolean b() {
+    public boolean deleteAllFromRealm() {
         realm.checkInTransaction();
         boolean removed = table.removeAll(this);
         clear();
@@ -33,7 +33,7 @@ public class y<E> extends ArrayList<E> implements l_2<E> {
     }
 
     @Override
-    public m_2<E> a() {
-        return new m_2<>(this);
+    public OrderedRealmCollectionSnapshot<E> createSnapshot() {
+        return new OrderedRealmCollectionSnapshot<>(this);
     }
 }

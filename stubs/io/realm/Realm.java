@@ -1,11 +1,9 @@
-// Stand-in for Realm (shortened h.b.o_2): an in-memory object store, one per application, since the JVM
+// Stand-in for Realm: an in-memory object store, one per application, since the JVM
 // cannot load Realm's native library. Stored objects are returned as they are, so changes made to
 // them inside a transaction are kept, as with Realm's managed objects.
-package h.b;
+package io.realm;
 
 import android.app.ActivityThread;
-
-import io.realm.RealmQuery;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -14,50 +12,46 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public class o_2 {
-    private static final Map<Object, o_2> INSTANCES = new WeakHashMap<>();
+public class Realm {
+    private static final Map<Object, Realm> INSTANCES = new WeakHashMap<>();
     private final Map<Class<?>, List<Object>> tables = new HashMap<>();
-    private final List<WeakReference<y<?>>> results = new ArrayList<>();
+    private final List<WeakReference<RealmResults<?>>> results = new ArrayList<>();
     private boolean inTransaction;
 
-    // getDefaultInstance
-    public static synchronized o_2 z() {
-        return INSTANCES.computeIfAbsent(ActivityThread.currentApplication(), app -> new o_2());
+    public static synchronized Realm getDefaultInstance() {
+        return INSTANCES.computeIfAbsent(ActivityThread.currentApplication(), app -> new Realm());
     }
 
-    // where
-    public <E extends v> RealmQuery<E> b(Class<E> clazz) {
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(this, table(clazz));
     }
 
-    // close: the store lives as long as the application, so there is nothing to release.
+    // The store lives as long as the application, so there is nothing to release.
     public void close() {
     }
 
-    // beginTransaction
-    public void a() {
+    public void beginTransaction() {
         inTransaction = true;
     }
 
-    // commitTransaction
-    public void g() {
+    public void commitTransaction() {
         checkInTransaction();
         inTransaction = false;
         results.removeIf(result -> result.get() == null);
-        for (WeakReference<y<?>> result : results) {
-            y<?> live = result.get();
+        for (WeakReference<RealmResults<?>> result : results) {
+            RealmResults<?> live = result.get();
             if (live != null) {
                 live.refresh();
             }
         }
     }
 
-    public void insert(v object) {
+    public void insert(RealmObject object) {
         checkInTransaction();
         table(object.getClass()).add(object);
     }
 
-    void watch(y<?> result) {
+    void watch(RealmResults<?> result) {
         results.add(new WeakReference<>(result));
     }
 
