@@ -23,13 +23,12 @@ public class ImageRecordItemClickListener implements BaseQuickAdapter.OnItemClic
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Drops rapid repeated taps so the detail screen isn't started twice.
         if (PdfUtils.isFastClick()) return;
-        File file = new File(activity.fileInfos.get(i).getLocalPathOrEmpty());
+        File file = new File(activity.fileInfos.get(position).getLocalPathOrEmpty());
         if (file.exists()) {
-            PDFTransferPhotoFileInfo alImageInfo = activity.fileInfos.get(i);
-            int mDefaultCode = ImageDetailActivity.DEFAULT_CODE;
+            PDFTransferPhotoFileInfo alImageInfo = activity.fileInfos.get(position);
             Intent intent = new Intent(activity, ImageDetailActivity.class);
             intent.putExtra("scannerImg", alImageInfo);
             // Request code 105 identifies this launch when the result comes back.

@@ -96,8 +96,7 @@ public class PdfUtils {
 
         ParsePosition pos = new ParsePosition(0);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date strtodate = sdf.parse(date, pos);
-        return strtodate;
+        return sdf.parse(date, pos);
     }
 
     /**
@@ -105,11 +104,11 @@ public class PdfUtils {
      * and on any exception it returns "".
      */
     public static String saveBitmap(Bitmap bitmap, String name, Context context) {
-        String fileName = getSdCardPath()+"/shard";
-        String folderName = fileName + "/" +name;
+        String folderPath = getSdCardPath()+"/shard";
+        String filePath = folderPath + "/" +name;
         try {
-            File fileFolder = new File(fileName);
-            File file = new File(folderName);
+            File fileFolder = new File(folderPath);
+            File file = new File(filePath);
             if (!fileFolder.exists()){
                 fileFolder.mkdirs();
             }
@@ -121,14 +120,14 @@ public class PdfUtils {
             fos.flush();
             fos.close();
             // 发送广播，更新相册
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + folderName));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath));
             context.sendBroadcast(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
-        return folderName;
+        return filePath;
     }
 
     public static void shareImage(Context context, Uri uri) {
@@ -158,12 +157,13 @@ public class PdfUtils {
     }
 
     /**
-     * Inits the ad helper, then resizes viewAdPlace when its callback delivers a result.
+     * Lets the window draw into the notch, then resizes view when the notch helper's callback
+     * delivers a result.
      */
-    public static void loadAd(Activity activity, View viewAdPlace) {
+    public static void adjustHeightForNotch(Activity activity, View view) {
         NotchHelper.getInstance().setDisplayInNotch(activity);
         NotchHelper.getInstance().getNotchInfo(activity, result -> {
-            setAdHeight(viewAdPlace, result);
+            setNotchHeight(view, result);
         });
     }
 
@@ -253,8 +253,8 @@ public class PdfUtils {
      */
     public static String renameFile(@NonNull String path, @NonNull String newName) {
         String toUpdate ;
-        String realName1 = path.substring(path.lastIndexOf("."));
-        toUpdate = path.substring(0, path.lastIndexOf("/")) + "/" + newName + realName1;
+        String extension = path.substring(path.lastIndexOf("."));
+        toUpdate = path.substring(0, path.lastIndexOf("/")) + "/" + newName + extension;
         File file = new File(path);
         File toUpdateFile = new File(toUpdate);
                 file.renameTo(toUpdateFile);
@@ -287,18 +287,17 @@ public class PdfUtils {
      * 根据回调结果设置 view 高度
      *
      * @param view   目标view
-     * @param adInfo 回调结果
+     * @param notchInfo 回调结果
      */
-    public static void setAdHeight(View view, NotchHelper.NotchInfo adInfo) {
-        // With no ad, or an empty result list, the height becomes 10 dp rounded to px. For
+    public static void setNotchHeight(View view, NotchHelper.NotchInfo notchInfo) {
+        // With no notch, or an empty rectangle list, the height becomes 10 dp rounded to px. For
         // example, density 3 gives 30 px. Otherwise the first entry's bottom is used as the
         // height.
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        if (!adInfo.hasNotch || adInfo.notchRects.size() <= 0) {
+        if (!notchInfo.hasNotch || notchInfo.notchRects.size() <= 0) {
             params.height = (int) (Resources.getSystem().getDisplayMetrics().density * 10 + 0.5f);
         } else {
-            int bottom = adInfo.notchRects.get(0).bottom;
-            params.height = bottom;
+            params.height = notchInfo.notchRects.get(0).bottom;
         }
         view.setLayoutParams(params);
     }

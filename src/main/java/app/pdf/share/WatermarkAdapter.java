@@ -78,7 +78,6 @@ public class WatermarkAdapter extends RecyclerView.Adapter {
             super(itemView);
             rootView = itemView.findViewById(R.id.clRootView);
             imageView = itemView.findViewById(R.id.ivPdfAlbum);
-            ImageView selectIcon = (ImageView) itemView.findViewById(R.id.iv_watermark);
         }
     }
 }

@@ -18,10 +18,8 @@ public class ZoomAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateL
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         view.scale= (float) animation.getAnimatedValue("scale");
-        float trax = (float) animation.getAnimatedValue("tranX");
-        float tray = (float) animation.getAnimatedValue("tranY");
-        view.translateX= trax;
-        view.translateY= tray;
+        view.translateX= (float) animation.getAnimatedValue("tranX");
+        view.translateY= (float) animation.getAnimatedValue("tranY");
         // Redraw so the new scale and translation show on this frame.
         view.invalidate();
     }

@@ -47,7 +47,7 @@ public class ImageDetailActivity extends BaseActivity {
         tvDelete = findViewById(R.id.tv_delete);
         ConstraintLayout csl_rc = findViewById(R.id.csl_rc);
         bindClickListeners();
-        PdfUtils.loadAd(this, ivScreen);
+        PdfUtils.adjustHeightForNotch(this, ivScreen);
 
         // If the extra is missing there is nothing to show, so the screen closes before any field
         // uses fileInfo.

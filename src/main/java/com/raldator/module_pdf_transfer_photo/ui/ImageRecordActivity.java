@@ -384,7 +384,7 @@ public class ImageRecordActivity extends BaseActivity {
         recordList = findViewById(R.id.rc_record);
         tvNoData = findViewById(R.id.tv_no_data);
         bindClickListeners();
-        PdfUtils.loadAd(this, ivScreen);
+        PdfUtils.adjustHeightForNotch(this, ivScreen);
         fileInfos = PDFTransferPhotoFileInfo.queryAll(realm);
 
         // One column with 16dp spacing, with no spacing at the outer edges.

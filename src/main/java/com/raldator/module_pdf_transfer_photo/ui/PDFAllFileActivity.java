@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -168,16 +169,16 @@ public class PDFAllFileActivity extends BaseActivity {
      * passed to the recycler view.
      */
     public SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> createSwipeMenus(leftMenu, rightMenu, viewType);
-    public OnItemMenuClickListener swipeMenuClickListener = (leftMenu, adapterPosition) -> openFile(leftMenu, adapterPosition);
+    public OnItemMenuClickListener swipeMenuClickListener = (menuBridge, adapterPosition) -> onItemMenuClick(menuBridge, adapterPosition);
 
     /**
      * Handles a tap on a swipe-menu button for the row at adapterPosition in the list of the
      * current tab.
      */
-    private void openFile(SwipeMenuBridge leftMenu, int adapterPosition) {
-        // Only taps where leftMenu.getDirection() returns -1 are acted on. Any other value returns
+    private void onItemMenuClick(SwipeMenuBridge menuBridge, int adapterPosition) {
+        // Only taps where menuBridge.getDirection() returns -1 are acted on. Any other value returns
         // with nothing done.
-        if (leftMenu.getDirection() != -1)
+        if (menuBridge.getDirection() != SwipeRecyclerView.RIGHT_DIRECTION)
             return;
         // Rejects positions past the end of the list shown for the current tab. The index is
         // checked against that list, not against allFiles.
@@ -196,7 +197,7 @@ public class PDFAllFileActivity extends BaseActivity {
         }
         // Menu index 0 is the share item and 1 is the delete item. This follows the order in which
         // createSwipeMenus adds them to the right menu.
-        int menuPosition = leftMenu.getPosition();
+        int menuPosition = menuBridge.getPosition();
         switch (menuPosition) {
             case 0:
                 // A starting value. It is replaced below by the entry from the list of the current
@@ -227,7 +228,7 @@ public class PDFAllFileActivity extends BaseActivity {
 
             case 1:
                 //Delete.
-                showDeleteDialog(leftMenu, adapterPosition);
+                showDeleteDialog(menuBridge, adapterPosition);
 
                 break;
 
@@ -330,7 +331,7 @@ public class PDFAllFileActivity extends BaseActivity {
     public final void showCompressingDialog() {
         progressLayer = AnyLayer.with(this);
 
-        progressLayer.contentView(R.layout.dialog_module_pdf_transfer_photo_compressioning).cancelableOnTouchOutside(false).cancelableOnClickKeyBack(false).backgroundColorInt(getResources().getColor(R.color.color_000000_80)).gravity(17).contentAnim(new LayerManager.IAnim() {
+        progressLayer.contentView(R.layout.dialog_module_pdf_transfer_photo_compressioning).cancelableOnTouchOutside(false).cancelableOnClickKeyBack(false).backgroundColorInt(getResources().getColor(R.color.color_000000_80)).gravity(Gravity.CENTER).contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View target) {
                 return AnimHelper.createBottomInAnim(target);
@@ -365,7 +366,6 @@ public class PDFAllFileActivity extends BaseActivity {
                 Log.e("3213131", "handleMessage:3 " );
 
                 currentFile = data.getParcelableExtra("scannerDoc");
-                File pdfFile = new File(currentFile.getLocalPathOrEmpty());
                 showCompressingDialog();
                 break;
         }
@@ -507,7 +507,7 @@ public class PDFAllFileActivity extends BaseActivity {
         });
     }
 
-    public final void showDeleteDialog(SwipeMenuBridge leftMenu, int adapterPosition) {
+    public final void showDeleteDialog(SwipeMenuBridge menuBridge, int adapterPosition) {
         // The checkbox state starts cleared each time the delete dialog opens.
         selectAll = false;
         AnyLayer.with(this)
@@ -516,16 +516,16 @@ public class PDFAllFileActivity extends BaseActivity {
                 .bindData(dialog -> {
                 })
                 .onClickToDismiss(R.id.tv_cancel)
-                .bindData(dialog -> bindDeleteDialog(adapterPosition, leftMenu, dialog)).show();
+                .bindData(dialog -> bindDeleteDialog(adapterPosition, menuBridge, dialog)).show();
     }
 
-    private void bindDeleteDialog(int adapterPosition, SwipeMenuBridge leftMenu, AnyLayer dialog) {
+    private void bindDeleteDialog(int adapterPosition, SwipeMenuBridge menuBridge, AnyLayer dialog) {
         // Selection icon.
         ImageView deleteSelect = dialog.getView(R.id.iv_delete_select);
         // Tapping the icon flips the selectAll flag and swaps the icon to match.
         deleteSelect.setOnClickListener(view1 -> toggleSelectIcon(deleteSelect, view1));
         TextView sure = dialog.getView(R.id.tv_sure);
-        sure.setOnClickListener(view -> deleteFile(adapterPosition, leftMenu, dialog, view));
+        sure.setOnClickListener(view -> deleteFile(adapterPosition, menuBridge, dialog, view));
 
     }
 
@@ -543,23 +543,22 @@ public class PDFAllFileActivity extends BaseActivity {
     }
 
     // Delete the selected file.
-    public final void deleteFile(int adapterPosition, SwipeMenuBridge leftMenu, AnyLayer dialog, View view) {
+    public final void deleteFile(int adapterPosition, SwipeMenuBridge menuBridge, AnyLayer dialog, View view) {
         // Does nothing until the first scan has created the adapter.
         if (null == fileAdapter) return;
-        int wechatForDeleteAllFile;
+        int qqIndex;
         if (currentTab == 0) {
-            allFiles.get(adapterPosition).getFilePathOrEmpty();
             PdfUtils.deleteFile(allFiles.get(adapterPosition).getLocalPathOrEmpty());
             // Entries in the source lists are matched by local path, since the same file info can
             // sit in several lists.
             String filePath = allFiles.get(adapterPosition).getLocalPathOrEmpty();
-            int i2 = -1;
+            int index = -1;
             if (wechatFiles != null && wechatFiles.size() != 0) {
                 int j = 0;
                 while (true) {
                     if (j < wechatFiles.size()) {
                         if (wechatFiles.get(j).getLocalPathOrEmpty().equals(filePath)) {
-                            i2 = j;
+                            index = j;
                             break;
                         }
                         j++;
@@ -568,38 +567,38 @@ public class PDFAllFileActivity extends BaseActivity {
                     }
                 }
             }
-            if (i2 != -1) {
-                wechatFiles.remove(i2);
-                i2 = -1;
+            if (index != -1) {
+                wechatFiles.remove(index);
+                index = -1;
             }
 
             qqForDeleteAll: {
                 if (qqFiles != null && qqFiles.size() != 0) {
                     for (int j = 0; j < qqFiles.size(); j++) {
                         if (qqFiles.get(j).getLocalPathOrEmpty().equals(filePath)) {
-                            wechatForDeleteAllFile = j;
+                            qqIndex = j;
                             break qqForDeleteAll;
                         }
                     }
-                    wechatForDeleteAllFile = -1;
-                } else wechatForDeleteAllFile = -1;
+                    qqIndex = -1;
+                } else qqIndex = -1;
 
-                wechatForDeleteAllFile = -1;
+                qqIndex = -1;
             }
-            if (wechatForDeleteAllFile != -1) {
-                qqFiles.remove(wechatForDeleteAllFile);
+            if (qqIndex != -1) {
+                qqFiles.remove(qqIndex);
             }
 
             if (dingtalkFiles != null && dingtalkFiles.size() != 0) {
                 for (int j = 0; j < dingtalkFiles.size(); j++) {
                     if (dingtalkFiles.get(j).getLocalPathOrEmpty().equals(filePath)) {
-                        i2 = j;
+                        index = j;
                         break;
                     }
                 }
             }
-            if (i2 != -1) {
-                dingtalkFiles.remove(i2);
+            if (index != -1) {
+                dingtalkFiles.remove(index);
             }
 
 
@@ -617,7 +616,6 @@ public class PDFAllFileActivity extends BaseActivity {
 
             }
         } else if (currentTab == 1) {
-            wechatFiles.get(adapterPosition).getFilePathOrEmpty();
             PdfUtils.deleteFile(wechatFiles.get(adapterPosition).getLocalPathOrEmpty());
             // In a source tab, the matching entry is also removed from allFiles by path, so the
             // "全部" count stays in step.
@@ -634,7 +632,6 @@ public class PDFAllFileActivity extends BaseActivity {
             }
 
         } else if (currentTab == 2) {
-            qqFiles.get(adapterPosition).getFilePathOrEmpty();
             PdfUtils.deleteFile(qqFiles.get(adapterPosition).getLocalPathOrEmpty());
             removeFileByPath(qqFiles.get(adapterPosition).getLocalPathOrEmpty());
             qqFiles.remove(adapterPosition);
@@ -648,7 +645,6 @@ public class PDFAllFileActivity extends BaseActivity {
 
             }
         } else if (currentTab == 3) {
-            dingtalkFiles.get(adapterPosition).getFilePathOrEmpty();
             PdfUtils.deleteFile(dingtalkFiles.get(adapterPosition).getLocalPathOrEmpty());
             removeFileByPath(dingtalkFiles.get(adapterPosition).getLocalPathOrEmpty());
             dingtalkFiles.remove(adapterPosition);
@@ -670,7 +666,7 @@ public class PDFAllFileActivity extends BaseActivity {
         // The success toast is shown whatever PdfUtils.deleteFile did on disk.
         ToastUtils.showShort(getResources().getString(R.string.module_pdf_transfer_photo_delete_success));
         // Closes the swipe menu before the dialog is dismissed.
-        leftMenu.closeMenu();
+        menuBridge.closeMenu();
         dialog.dismiss();
     }
 
@@ -833,7 +829,7 @@ public class PDFAllFileActivity extends BaseActivity {
 
 
     /**
-     * Both buttons go in the right menu in the order share, delete. openFile relies on this order
+     * Both buttons go in the right menu in the order share, delete. onItemMenuClick relies on this order
      * for menu indexes 0 and 1.
      */
     private void createSwipeMenus(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
@@ -881,7 +877,7 @@ public class PDFAllFileActivity extends BaseActivity {
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.f,
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.f, Animation.RELATIVE_TO_PARENT, 0.1f);
         animation.setDuration(2000);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(TranslateAnimation.RESTART);
         ivDialogCenter.startAnimation(animation);
 

@@ -128,7 +128,7 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
         contentLayout = findViewById(R.id.csl_rc);
         ImageView screen = findViewById(R.id.iv_screen);
 
-        PdfUtils.loadAd(this, screen);
+        PdfUtils.adjustHeightForNotch(this, screen);
 
         bindClickListeners();
 
@@ -312,9 +312,9 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
     public int currentTab = 0;
 
     private void onItemMenuClick(SwipeMenuBridge menuBridge, int position) {
-        // Only the right-side menu is handled; -1 is its direction value. The position is checked
+        // Only the right-side menu is handled. The position is checked
         // against the size of the list on the current tab, so a stale index does nothing.
-        if (menuBridge.getDirection() == -1) {
+        if (menuBridge.getDirection() == SwipeRecyclerView.RIGHT_DIRECTION) {
             int max = 0;
             if (currentTab == 0) {
                 max = files.size();
@@ -514,7 +514,6 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
         // On the "all" tab, the entry is also removed from each source list by matching the local
         // path. At most one match per list is removed.
         if (currentTab == 0) {
-            String filePath = files.get(position).getFilePathOrEmpty();
             PdfUtils.deleteFile(files.get(position).getLocalPathOrEmpty());
             String localPath = files.get(position).getLocalPathOrEmpty();
             if (wechatFiles != null && wechatFiles.size() != 0) {
@@ -563,7 +562,6 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
                 fileAdapter.setNewData(files);
             }
         } else if (currentTab == 1) {
-            String filePath = wechatFiles.get(position).getFilePathOrEmpty();
             PdfUtils.deleteFile(wechatFiles.get(position).getLocalPathOrEmpty());
             String localPath = wechatFiles.get(position).getLocalPathOrEmpty();
             // Deleting from a source tab also drops the entry from the full list, so the "all"
@@ -578,7 +576,6 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
                 fileAdapter.setNewData(wechatFiles);
             }
         } else if (currentTab == 2) {
-            String filePath = qqFiles.get(position).getFilePathOrEmpty();
             PdfUtils.deleteFile(qqFiles.get(position).getLocalPathOrEmpty());
             String localPath = qqFiles.get(position).getLocalPathOrEmpty();
             removeFromAll(localPath);
@@ -591,7 +588,6 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
                 fileAdapter.setNewData(qqFiles);
             }
         } else if (currentTab == 3) {
-            String filePath = dingtalkFiles.get(position).getFilePathOrEmpty();
             PdfUtils.deleteFile(dingtalkFiles.get(position).getLocalPathOrEmpty());
             String localPath = dingtalkFiles.get(position).getLocalPathOrEmpty();
             removeFromAll(localPath);
@@ -701,7 +697,6 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
             // Result 101 needs data holding a "scannerDoc" parcelable. That value becomes the file
             // the saver names its image after.
             currentFileInfo = data.getParcelableExtra("scannerDoc");
-            File file = new File(currentFileInfo.getLocalPathOrEmpty());
             showCompressingDialog();
         }
     }
@@ -774,18 +769,17 @@ public class PDFPhotoAllFileActivity extends BaseActivity {
         }
 
         public void saveImage(OnSaveListener listener) {
-            String replace = currentFileInfo.getLocalPathOrEmpty();
-            File pdfFIle = new File(replace);
-            String name = pdfFIle.getName();
+            File pdfFile = new File(currentFileInfo.getLocalPathOrEmpty());
+            String name = pdfFile.getName();
             // Every ".pdf" in the name is removed, not only the extension at the end.
-            String substring = name.replace(".pdf", "");
-            String fileImageName = substring;
-            File file = new File(PdfUtils.getSdCardPath() + "/shard" + File.separator + substring + ".png");
+            String baseName = name.replace(".pdf", "");
+            String fileImageName = baseName;
+            File file = new File(PdfUtils.getSdCardPath() + "/shard" + File.separator + baseName + ".png");
             // Each clash tries the next number: "a.png" taken gives "a(1).png", and if that is
             // taken too, "a(2).png". The loop ends only when a free name is found.
             int index = 1;
             while (file.exists()) {
-                fileImageName = String.format("%s(%s)", substring, index++);
+                fileImageName = String.format("%s(%s)", baseName, index++);
                 file = new File(PdfUtils.getSdCardPath() + "/shard" + File.separator + fileImageName + ".png");
             }
             // The chosen name is kept in a field so the background thread and the listener see the

@@ -59,7 +59,7 @@ public class SaveSuccessActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        PdfUtils.loadAd(SaveSuccessActivity.this, findViewById(R.id.iv_screen));
+        PdfUtils.adjustHeightForNotch(SaveSuccessActivity.this, findViewById(R.id.iv_screen));
         FrameLayout nativeContainer = findViewById(R.id.native_container);
         titleView = findViewById(R.id.tv_title);
         saveSuccessTitle = findViewById(R.id.tv_save_success_title);
@@ -70,7 +70,6 @@ public class SaveSuccessActivity extends BaseActivity {
         editWordView = findViewById(R.id.iv_edit_word);
         backToFileView = findViewById(R.id.tv_back_to_file);
         String savePath = getIntent().getStringExtra("fileName");
-        getIntent().getIntExtra("type", 0);
         // Only records with type 32 are matched, so a saved file of any other type finishes this
         // screen at once.
         OrderedRealmCollection<PDFTransferPhotoFileInfo> results = PDFTransferPhotoFileInfo.queryByFileName(realm, savePath);
@@ -109,7 +108,7 @@ public class SaveSuccessActivity extends BaseActivity {
         PdfUtils.setTouchFeedback(this, saveView);
         PdfUtils.setTouchFeedback(this, editWordView);
         pageBack.setOnClickListener(this::closeWithResult);
-        shareWordView.setOnClickListener(this::openFile);
+        shareWordView.setOnClickListener(this::onShareClick);
         saveView.setOnClickListener(this::onCloseClick);
         editWordView.setOnClickListener(this::onEditClick);
         backToFileView.setOnClickListener(this::onDetailClick);
@@ -302,7 +301,7 @@ public class SaveSuccessActivity extends BaseActivity {
     /**
      * 分享
      */
-    private void openFile(View view) {
+    private void onShareClick(View view) {
         File file = new File(fileInfo.getLocalPathOrEmpty());
         if (!file.exists()) {
             PdfUtils.showToast(SaveSuccessActivity.this, "文件不存在！");
@@ -322,11 +321,10 @@ public class SaveSuccessActivity extends BaseActivity {
         if (PdfUtils.isFastClick()) {
             return;
         }
-        PDFTransferPhotoFileInfo infoM = fileInfo;
         Intent intent = new Intent(SaveSuccessActivity.this, ImageDetailActivity.class);
         // Only filePath, localPath, fileSize, thumbPath and thumbnail are parcelled, so the detail
         // screen gets a copy without a name, type or time.
-        intent.putExtra("scannerImg", infoM);
+        intent.putExtra("scannerImg", fileInfo);
         startActivityForResult(intent, 105);
     }
 

@@ -145,8 +145,8 @@ public class PDFTransferPhotoFileInfo extends RealmObject implements Parcelable,
         return realmGet$type();
     }
 
-    public void setFileTypeValue(int filePdf2jpg) {
-        realmSet$type(filePdf2jpg);
+    public void setFileTypeValue(int type) {
+        realmSet$type(type);
     }
 
     public void setStatusValue(int status) {
@@ -157,8 +157,8 @@ public class PDFTransferPhotoFileInfo extends RealmObject implements Parcelable,
         realmSet$fileSize(fileSize);
     }
 
-    public void setPageCountValue(int size) {
-        realmSet$pageCount(size);
+    public void setPageCountValue(int pageCount) {
+        realmSet$pageCount(pageCount);
     }
 
     public void setThumbPathValue(String thumbPath) {
@@ -173,8 +173,8 @@ public class PDFTransferPhotoFileInfo extends RealmObject implements Parcelable,
         realmSet$localPath(localPath);
     }
 
-    public void setExtraInfoValue(String type) {
-        realmSet$extraInfo(type);
+    public void setExtraInfoValue(String extraInfo) {
+        realmSet$extraInfo(extraInfo);
     }
 
     public void setFileNameValue(String fileName) {
