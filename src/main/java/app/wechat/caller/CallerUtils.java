@@ -66,12 +66,12 @@ public class CallerUtils {
     }
 
     /**
-     * Inits the ad helper, then sizes viewAdPlace from the loaded result.
+     * Lets the activity draw into the notch, then sizes notchSpace from the notch found.
      */
-    public static void loadAd(Activity activity, View viewAdPlace) {
+    public static void fitNotch(Activity activity, View notchSpace) {
         NotchHelper.getInstance().setDisplayInNotch(activity);
         NotchHelper.getInstance().getNotchInfo(activity, result -> {
-            setAdHeight(viewAdPlace, result);
+            setNotchHeight(notchSpace, result);
         });
     }
 
@@ -79,16 +79,16 @@ public class CallerUtils {
      * 根据回调结果设置 view 高度
      *
      * @param view   目标view
-     * @param adInfo 回调结果
+     * @param notchInfo 回调结果
      */
-    public static void setAdHeight(View view, NotchHelper.NotchInfo adInfo) {
+    public static void setNotchHeight(View view, NotchHelper.NotchInfo notchInfo) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        // Falls back to a 10 dp height when there is no ad. Otherwise the first item's bottom is
+        // Falls back to a 10 dp height with no notch. Otherwise the first item's bottom is
         // used as the height in px.
-        if (!adInfo.hasNotch || adInfo.notchRects.size() <= 0) {
+        if (!notchInfo.hasNotch || notchInfo.notchRects.size() <= 0) {
             params.height = (int) (Resources.getSystem().getDisplayMetrics().density * 10 + 0.5f);
         } else {
-            params.height = adInfo.notchRects.get(0).bottom;
+            params.height = notchInfo.notchRects.get(0).bottom;
         }
         view.setLayoutParams(params);
     }
