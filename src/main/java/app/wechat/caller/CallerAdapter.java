@@ -67,11 +67,10 @@ public class CallerAdapter extends RecyclerView.Adapter {
     public final void onItemClick(int position, View v) {
         // Uses the shared 500 ms debounce so a double tap does not open two screens.
         if (CallerUtils.isFastClick()) return;
-        Context ctx = context;
-        Intent intent = new Intent(ctx, WeChatActivity.class);
+        Intent intent = new Intent(context, WeChatActivity.class);
         // The receiving screen reads "position" as the contact index.
         intent.putExtra("position", position);
-        ctx.startActivity(intent);
+        context.startActivity(intent);
     }
 
     public class PeopleHolder extends RecyclerView.ViewHolder {
