@@ -146,10 +146,10 @@ public class HomeFragment extends BaseFragment {
                 // toast.
                 TorraVanActivity.startActivity(requireContext(), "YOUR_APP_SECRET", new CleanPermissionRequester() {
                     @Override
-                    public void requestPermissions(BFYBaseActivity bfyBaseActivity, String s, String s1, String[] strings, CleanPermissionCallback callback) {
+                    public void requestPermissions(BFYBaseActivity bfyBaseActivity, String key, String text, String[] permissions, CleanPermissionCallback callback) {
                         // Takes the key and rationale text supplied by the clean screen and adds
                         // 1085 as this flow's own code.
-                        PermissionHelper.requestPermission(bfyBaseActivity, s, 1085, s1, strings, new PermissionHelper.ResultListener() {
+                        PermissionHelper.requestPermission(bfyBaseActivity, key, 1085, text, permissions, new PermissionHelper.ResultListener() {
                             @Override
                             public void onResult(boolean isSuccess) {
                                 if (isSuccess) {
@@ -167,8 +167,8 @@ public class HomeFragment extends BaseFragment {
                 // on refusal, also appears in TabTwoFragment.
                 BatteryInformationModuleGuideActivity.startActivity(requireActivity(), "YOUR_APP_SECRET", new PermissionRequester() {
                     @Override
-                    public void requestPermissions(BFYBaseActivity bfyBaseActivity, String s, String s1, String[] strings, PermissionCallback callback) {
-                        PermissionHelper.requestPermission(bfyBaseActivity, s, 130, s1, strings, new PermissionHelper.ResultListener() {
+                    public void requestPermissions(BFYBaseActivity bfyBaseActivity, String key, String text, String[] permissions, PermissionCallback callback) {
+                        PermissionHelper.requestPermission(bfyBaseActivity, key, 130, text, permissions, new PermissionHelper.ResultListener() {
                             @Override
                             public void onResult(boolean isSuccess) {
                                 if (isSuccess) {

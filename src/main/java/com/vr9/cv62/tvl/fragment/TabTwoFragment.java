@@ -79,8 +79,8 @@ public class TabTwoFragment extends BaseFragment {
                 // shows a toast without calling back.
                 BatteryInformationModuleGuideActivity.startActivity(requireActivity(), "YOUR_APP_SECRET", new PermissionRequester() {
                     @Override
-                    public void requestPermissions(BFYBaseActivity bfyBaseActivity, String s, String s1, String[] strings, PermissionCallback callback) {
-                        PermissionHelper.requestPermission(bfyBaseActivity, s, 130, s1, strings, new PermissionHelper.ResultListener() {
+                    public void requestPermissions(BFYBaseActivity bfyBaseActivity, String key, String text, String[] permissions, PermissionCallback callback) {
+                        PermissionHelper.requestPermission(bfyBaseActivity, key, 130, text, permissions, new PermissionHelper.ResultListener() {
                             @Override
                             public void onResult(boolean isSuccess) {
                                 if (isSuccess) {
