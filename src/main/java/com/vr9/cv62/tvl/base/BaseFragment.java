@@ -65,7 +65,7 @@ public abstract class BaseFragment extends Fragment {
         view.setLayoutParams(params);
     }
 
-    public void addScaleTouch2(View view) {
+    public void addScaleTouch(View view) {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

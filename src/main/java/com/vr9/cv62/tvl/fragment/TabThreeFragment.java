@@ -43,11 +43,11 @@ public class TabThreeFragment extends BaseFragment {
 
         // Gives every card a press-scale effect. A card left out here still opens but loses the
         // effect.
-        addScaleTouch2(cl_function_one);
-        addScaleTouch2(cl_function_two);
-        addScaleTouch2(cl_function_three);
-        addScaleTouch2(cl_function_four);
-        addScaleTouch2(cl_function_five);
+        addScaleTouch(cl_function_one);
+        addScaleTouch(cl_function_two);
+        addScaleTouch(cl_function_three);
+        addScaleTouch(cl_function_four);
+        addScaleTouch(cl_function_five);
     }
 
     /**

@@ -47,9 +47,9 @@ public class TabTwoFragment extends BaseFragment {
     public void finishCreateView(Bundle state) {
         setStatusHeight(iv_screen);
 
-        addScaleTouch2(iv_tab_top);
-        addScaleTouch2(iv_bottom_one);
-        addScaleTouch2(iv_bottom_two);
+        addScaleTouch(iv_tab_top);
+        addScaleTouch(iv_bottom_one);
+        addScaleTouch(iv_bottom_two);
 
         showDate();
     }
