@@ -66,12 +66,12 @@ public class CallerUtils {
     }
 
     /**
-     * Lets the activity draw into the notch, then sizes notchSpace from the notch found.
+     * Lets the activity draw into the notch, then sizes view from the notch found.
      */
-    public static void fitNotch(Activity activity, View notchSpace) {
+    public static void adjustHeightForNotch(Activity activity, View view) {
         NotchHelper.getInstance().setDisplayInNotch(activity);
         NotchHelper.getInstance().getNotchInfo(activity, result -> {
-            setNotchHeight(notchSpace, result);
+            setNotchHeight(view, result);
         });
     }
 

@@ -41,7 +41,7 @@ public class WeChatCallerMainActivity extends BFYBaseActivity {
             findViewById(R.id.tvSecurity).setVisibility(View.VISIBLE);
         }
         setBarForWhite();
-        CallerUtils.fitNotch(this, findViewById(R.id.iv_screen));
+        CallerUtils.adjustHeightForNotch(this, findViewById(R.id.iv_screen));
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         // The list is static, so it is filled only on the first visit.
         if (CallerUtils.contacts.isEmpty()) {
