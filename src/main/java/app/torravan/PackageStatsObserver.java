@@ -26,7 +26,7 @@ public interface PackageStatsObserver extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          switch(code) {
          // 包大小统计结果回调
-         case 1:
+         case IBinder.FIRST_CALL_TRANSACTION:
             // The parcel order must match the caller: descriptor, then a presence flag with the
             // stats, then the success flag.
             data.enforceInterface("android.content.pm.IPackageStatsObserver");
@@ -48,7 +48,7 @@ public interface PackageStatsObserver extends IInterface {
             this.onPackageStats(stats, succeeded);
             return true;
          // INTERFACE_TRANSACTION：返回接口描述符
-         case 1598968902:
+         case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("android.content.pm.IPackageStatsObserver");
             return true;
          default:
