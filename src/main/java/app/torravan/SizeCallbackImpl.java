@@ -10,13 +10,13 @@ public class SizeCallbackImpl implements AppSizeLoader.SizeListener {
    }
 
    @Override
-   public void updateSizes(AppInfo info, long cacheSize, long dataSize, long sizeData) {
-      // The packageName and label fields are reused to hold the formatted code size and the
+   public void updateSizes(AppInfo info, long cacheSize, long dataSize, long codeSize) {
+      // The activity's appSize and dataSize fields hold the formatted code size and the
       // cache-plus-data size.
-      activity.packageName = SizeUtils.formatSize(sizeData);
-      activity.label = SizeUtils.formatSize(cacheSize + dataSize);
-      info.appSize = activity.packageName;
-      info.dataSize = activity.label;
+      activity.appSize = SizeUtils.formatSize(codeSize);
+      activity.dataSize = SizeUtils.formatSize(cacheSize + dataSize);
+      info.appSize = activity.appSize;
+      info.dataSize = activity.dataSize;
       // Called once per reported size, which can mean once per storage volume on API 26 and above.
       SoftChoiceActivity.setFlag(activity, false);
    }

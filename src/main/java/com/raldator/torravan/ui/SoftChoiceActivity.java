@@ -54,8 +54,8 @@ public class SoftChoiceActivity extends BFYBaseActivity {
     public static List<AppInfo> installedApps = new ArrayList<>();
     public static List<AppInfo> uninstallQueue = new ArrayList<>();
 
-    public String packageName;     //包名
-    public String label;
+    public String appSize;
+    public String dataSize;
     public AppListAdapter appAdapter;
     public AppListAdapter.SelectionCallback adapterListener;
     public SparseBooleanArray checkedItems;
