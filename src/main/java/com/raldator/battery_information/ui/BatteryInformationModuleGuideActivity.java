@@ -29,7 +29,7 @@ public class BatteryInformationModuleGuideActivity extends BFYBaseActivity {
     public BatteryModuleUtils.BatteryReceiver receiver;
 
     public static void startActivity(Activity activity, String security, PermissionRequester requester) {
-        BatteryModuleUtils.holder = requester;
+        BatteryModuleUtils.permissionRequester = requester;
         Intent intent = new Intent(activity, BatteryInformationModuleGuideActivity.class);
         intent.putExtra("security", security);
         activity.startActivity(intent);
@@ -51,7 +51,7 @@ public class BatteryInformationModuleGuideActivity extends BFYBaseActivity {
         }
         setBarForWhite();
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
-        findViewById(R.id.tv_start).setOnClickListener(v -> BatteryModuleUtils.holder.requestPermissions(this,
+        findViewById(R.id.tv_start).setOnClickListener(v -> BatteryModuleUtils.permissionRequester.requestPermissions(this,
                 "battery_information_camera", "相机权限：用于读取摄像头像素", new String[]{Manifest.permission.CAMERA}, this::showInfo));
     }
 

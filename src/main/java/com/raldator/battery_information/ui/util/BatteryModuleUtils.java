@@ -123,7 +123,7 @@ public class BatteryModuleUtils {
         }
     }
 
-    public static PermissionRequester holder;
+    public static PermissionRequester permissionRequester;
 
     public interface BatteryUpdateListener {
         void onBatteryChange(Intent intent);
