@@ -11,17 +11,17 @@ import app.module.clean.permission.CleanPermissionRequester;
 
 public class TorraVanActivity extends BFYBaseActivity {
     /**
-     * Static so the callback outlives the Intent, which cannot carry it; each start overwrites the
+     * Static so the requester outlives the Intent, which cannot carry it; each start overwrites the
      * previous one.
      */
-    public static CleanPermissionRequester callback;
+    public static CleanPermissionRequester permissionRequester;
 
     /**
      * securityInfo travels as the "security" extra and is handed to TorraVanView.setup together
-     * with callback.
+     * with permissionRequester.
      */
-    public static void startActivity(Context context, String securityInfo, CleanPermissionRequester callback) {
-        TorraVanActivity.callback = callback;
+    public static void startActivity(Context context, String securityInfo, CleanPermissionRequester permissionRequester) {
+        TorraVanActivity.permissionRequester = permissionRequester;
         Intent intent = new Intent(context, TorraVanActivity.class);
         intent.putExtra("security", securityInfo);
         context.startActivity(intent);
@@ -44,8 +44,8 @@ public class TorraVanActivity extends BFYBaseActivity {
 
         TorraVanView torraVanView = findViewById(R.id.torraVanView);
         // setup must run before any click, since the view's click handlers use the activity and
-        // callback it stores.
-        torraVanView.setup(this, getIntent().getStringExtra("security"), callback);
+        // requester it stores.
+        torraVanView.setup(this, getIntent().getStringExtra("security"), permissionRequester);
         //设置状态栏
         setBarForWhite();
     }

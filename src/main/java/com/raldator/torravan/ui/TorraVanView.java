@@ -36,7 +36,7 @@ public class TorraVanView extends TorraVanBaseConstraintLayout {
     public TextView startButton;
     public ImageView backButton;
     public BFYBaseActivity activity;
-    public CleanPermissionRequester callback;
+    public CleanPermissionRequester permissionRequester;
 
     @Override
     public int getLayout() {
@@ -86,7 +86,7 @@ public class TorraVanView extends TorraVanBaseConstraintLayout {
                 }
                 // Usage access is checked only after the storage permissions are granted through
                 // the callback.
-                callback.requestPermissions(activity, "soft_clean_storage", content, new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE }, ()->onPermissionGranted());
+                permissionRequester.requestPermissions(activity, "soft_clean_storage", content, new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE }, ()->onPermissionGranted());
             }
         });
 
@@ -140,9 +140,9 @@ public class TorraVanView extends TorraVanBaseConstraintLayout {
         }
 
 
-        public void setup(BFYBaseActivity activity, String securityInfo, CleanPermissionRequester callback){
+        public void setup(BFYBaseActivity activity, String securityInfo, CleanPermissionRequester permissionRequester){
             this.activity = activity;
-            this.callback = callback;
+            this.permissionRequester = permissionRequester;
             // The security label is hidden only when the package check passes; the constructor
             // shows it until this runs.
             boolean isSecurity = SecurityVerify.securityPackageName(activity.getPackageName(), securityInfo);
