@@ -26,14 +26,14 @@ public class AppListAdapter extends RecyclerView.Adapter {
    public SparseBooleanArray selectedItems;
    public AppListAdapter.SelectionCallback listener;
 
-   public AppListAdapter(Context context,List<AppInfo> apps,AppListAdapter.SelectionCallback listenerc) {
+   public AppListAdapter(Context context,List<AppInfo> apps,AppListAdapter.SelectionCallback listener) {
       // This placeholder list is replaced right away by the caller's list, which stays shared and
       // is not copied.
       this.apps = new ArrayList<>();
       this.selectedItems = new SparseBooleanArray();
       this.context = context;
       this.apps = apps;
-      this.listener = listenerc;
+      this.listener = listener;
    }
 
    public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List<Object> payloads) {
