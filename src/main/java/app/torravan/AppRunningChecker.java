@@ -38,7 +38,7 @@ public class AppRunningChecker {
             Iterator<ActivityManager.RunningAppProcessInfo> processIterator = appProcesses.iterator();
             while (processIterator.hasNext()) {
                ActivityManager.RunningAppProcessInfo appProcess = processIterator.next();
-               if (appProcess.importance == 100 && appProcess.processName.equals(packageName)) {
+               if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && appProcess.processName.equals(packageName)) {
                   isAppRunning = true;
                }
             }

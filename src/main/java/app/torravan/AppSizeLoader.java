@@ -41,7 +41,7 @@ public class AppSizeLoader {
    }
 
    public void loadAppSize(Context context, String packageName, PackageInfo info) {
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          StorageStatsManager statsManager = (StorageStatsManager)context.getSystemService("storagestats");
          List<StorageVolume> list = ((StorageManager)context.getSystemService("storage")).getStorageVolumes();
          if (list != null && list.size() != 0) {

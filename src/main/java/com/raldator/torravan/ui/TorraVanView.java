@@ -97,7 +97,7 @@ public class TorraVanView extends TorraVanBaseConstraintLayout {
         public final boolean checkUsageAccess() {
             // Usage-stats access is checked only from API 19; on older devices the method returns
             // true and opens nothing.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                         Process.myUid(), context.getPackageName());
