@@ -120,12 +120,12 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
       public ViewHolder(@NonNull View itemView) {
          super(itemView);
-         this.icon = (ImageView)itemView.findViewById(R.id.iv_app_icon);
-         this.checkIcon = (ImageView)itemView.findViewById(R.id.iv_choose);
-         this.runningIcon = (ImageView)itemView.findViewById(R.id.iv_is_running);
-         this.nameText = (TextView)itemView.findViewById(R.id.tv_app_name);
-         this.sizeText = (TextView)itemView.findViewById(R.id.tv_app_size);
-         this.dataText = (TextView)itemView.findViewById(R.id.tv_app_data);
+         this.icon = itemView.findViewById(R.id.iv_app_icon);
+         this.checkIcon = itemView.findViewById(R.id.iv_choose);
+         this.runningIcon = itemView.findViewById(R.id.iv_is_running);
+         this.nameText = itemView.findViewById(R.id.tv_app_name);
+         this.sizeText = itemView.findViewById(R.id.tv_app_size);
+         this.dataText = itemView.findViewById(R.id.tv_app_data);
       }
    }
 }
