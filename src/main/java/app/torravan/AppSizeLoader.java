@@ -50,20 +50,20 @@ public class AppSizeLoader {
             while(volumeIterator.hasNext()) {
                StorageVolume storageVolume = volumeIterator.next();
                // The primary volume has a null UUID, which maps to the default storage UUID.
-               String name = storageVolume.getUuid();
+               String volumeUuid = storageVolume.getUuid();
                UUID uuid;
-               if (name == null) {
+               if (volumeUuid == null) {
                   uuid = StorageManager.UUID_DEFAULT;
                } else {
-                  Log.e("asfasfa", "name=" + name);
+                  Log.e("asfasfa", "name=" + volumeUuid);
                   // The "ace-999" value is also treated as the default storage volume.
-                  if (name.equals("ace-999")) {
+                  if (volumeUuid.equals("ace-999")) {
                      uuid = StorageManager.UUID_DEFAULT;
                   } else {
                      // A removable card's short id (such as "1234-ABCD") is no UUID, and the
                      // system keeps no app stats on such a volume: it is skipped.
                      try {
-                        uuid = UUID.fromString(name);
+                        uuid = UUID.fromString(volumeUuid);
                      } catch (IllegalArgumentException e) {
                         continue;
                      }
