@@ -91,13 +91,9 @@ public class AppSizeLoader {
                }
 
                if (this.listener != null && storageStats != null) {
-                  SizeListener sizeListener = this.listener;
-                  AppInfo appInfo = this.lastInfo;
-                  long cacheBytes = storageStats.getCacheBytes();
-                  long dataBytes = storageStats.getDataBytes();
                   // Reported once for each volume that returns stats, so the listener may be
                   // called several times.
-                  sizeListener.updateSizes(appInfo, cacheBytes, dataBytes, storageStats.getAppBytes());
+                  this.listener.updateSizes(this.lastInfo, storageStats.getCacheBytes(), storageStats.getDataBytes(), storageStats.getAppBytes());
                }
             }
 
