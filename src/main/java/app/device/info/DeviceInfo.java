@@ -34,24 +34,24 @@ public class DeviceInfo {
             Camera.Parameters params = cam.getParameters();
             params.set("camera-id", 1);
             List<Camera.Size> pictureSizeList = params.getSupportedPictureSizes();
-            int[] data = new int[pictureSizeList.size()];
+            int[] dataWidth = new int[pictureSizeList.size()];
             int[] dataHeight = new int[pictureSizeList.size()];
             int[] dataPixels = new int[pictureSizeList.size()];
             for (int i = 0; i < pictureSizeList.size(); i++) {
                 dataHeight[i] = pictureSizeList.get(i).height;
-                data[i] = pictureSizeList.get(i).width;
-                dataPixels[i] = data[i] * dataHeight[i];
+                dataWidth[i] = pictureSizeList.get(i).width;
+                dataPixels[i] = dataWidth[i] * dataHeight[i];
             }
             int height = findMax(dataHeight);
-            int width = findMax(data);
+            int width = findMax(dataWidth);
             // The largest supported size, taken whole: 4000x3000 and 3264x3264 give 4000*3000.
-            int Megapixels = findMax(dataPixels);
+            int pixels = findMax(dataPixels);
             // Release happens only on the success path, so an exception after open leaves the
             // camera held.
             cam.release();
             // Integer division truncates, so 13,056,000 pixels gives "13MP" and anything under one
             // million gives "0MP".
-            return Megapixels / 1000000 + "MP";
+            return pixels / 1000000 + "MP";
         } catch (Exception e) {
             e.printStackTrace();
         }
