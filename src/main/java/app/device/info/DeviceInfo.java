@@ -118,7 +118,7 @@ public class DeviceInfo {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             blockSize = statFs.getBlockSize();
             availableBlocks = statFs.getAvailableBlocks();
-            return formatSize((long) blockSize * availableBlocks);
+            return formatSize(blockSize * availableBlocks);
         } else {
             blockSize = statFs.getBlockSizeLong();
             availableBlocks = statFs.getAvailableBlocksLong();
@@ -134,7 +134,6 @@ public class DeviceInfo {
         DecimalFormat fnum = new DecimalFormat("#####0.0");
         // This divides by 1024^3, while SizeUtils.formatSize uses powers of 1000.
         float GB = (1024.0f * 1024 * 1024);
-        String resultBuffer = fnum.format(size / GB);
-        return resultBuffer;
+        return fnum.format(size / GB);
     }
 }

@@ -42,12 +42,11 @@ public abstract class TorraVanBaseConstraintLayout extends ConstraintLayout {
                         v.animate().scaleX(0.95f).scaleY(0.95f).setDuration(50).start();
                         // After ACTION_DOWN the view always springs back within 500 ms, even if no
                         // ACTION_UP arrives.
-                        View clickView = v;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (clickView != null) {
-                                    clickView.animate().scaleX(1.0f).scaleY(1.0f).setDuration(50).start();
+                                if (v != null) {
+                                    v.animate().scaleX(1.0f).scaleY(1.0f).setDuration(50).start();
                                 }
                             }
                         }, 500);
