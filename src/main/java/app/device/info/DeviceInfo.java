@@ -42,8 +42,6 @@ public class DeviceInfo {
                 dataWidth[i] = pictureSizeList.get(i).width;
                 dataPixels[i] = dataWidth[i] * dataHeight[i];
             }
-            int height = findMax(dataHeight);
-            int width = findMax(dataWidth);
             // The largest supported size, taken whole: 4000x3000 and 3264x3264 give 4000*3000.
             int pixels = findMax(dataPixels);
             // Release happens only on the success path, so an exception after open leaves the
