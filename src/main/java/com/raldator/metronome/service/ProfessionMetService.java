@@ -36,7 +36,7 @@ public class ProfessionMetService extends Service implements Runnable {
     public boolean running;
     public int beatIndex;
     public long interval;
-    public long lastBeatTime;
+    public long beatPhase;
     public int bpm;
     public boolean exactTiming;
 
@@ -149,12 +149,12 @@ public class ProfessionMetService extends Service implements Runnable {
 
             // If the first beat falls exactly on the grid, timing is 0 and gets captured again on
             // the next beat.
-            if (lastBeatTime == 0) {
-                lastBeatTime = timing;
+            if (beatPhase == 0) {
+                beatPhase = timing;
             }
 
-            if (lastBeatTime != 0 && lastBeatTime < interval)
-                atTime = atTime + lastBeatTime;
+            if (beatPhase != 0 && beatPhase < interval)
+                atTime = atTime + beatPhase;
 
             handler.postAtTime(this, atTime);
         } else {
@@ -233,7 +233,7 @@ public class ProfessionMetService extends Service implements Runnable {
         }
     }
     public void startMetronome() {
-        lastBeatTime = 0;
+        beatPhase = 0;
         // Posted before running is set, but the post runs later on the handler thread, so it sees
         // running as true.
         handler.post(this);
