@@ -285,7 +285,7 @@ public class ProfessionMetService extends Service implements Runnable {
     }
 
     public interface MetronomeListener {
-        void onBeat(int beat, int index);
+        void onBeat(int tone, int index);
         void onBpmChanged(int bpm);
         void onStarted();
         void onStopped();

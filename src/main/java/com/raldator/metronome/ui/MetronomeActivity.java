@@ -416,11 +416,11 @@ public class MetronomeActivity extends BFYBaseActivity
   }
 
   @Override
-  public void onBeat(int isEmphasis, int index) {
-    Log.e("1908", "isEmphasis: " + isEmphasis + " , index: " + index);
+  public void onBeat(int tone, int index) {
+    Log.e("1908", "isEmphasis: " + tone + " , index: " + index);
     // Tone 2 is an accented beat, tone 1 a normal beat, and any other value a silent or "none"
     // beat, which matches the tone cycle used by the beat views.
-    if (isEmphasis == 2) {
+    if (tone == 2) {
       // Beat indexes from the service can run past the views, for example just after a rebuild
       // shrank the bar. Such ticks are ignored rather than indexing out of range.
       if (index >= beatViews.size()) {
@@ -484,7 +484,7 @@ public class MetronomeActivity extends BFYBaseActivity
           }, MetronomePrefs.getLongPref("professionInterval", 1000L));
         }
       }
-    } else if (isEmphasis == 1) {
+    } else if (tone == 1) {
       if (index >= beatViews.size()) {
         return;
       }
