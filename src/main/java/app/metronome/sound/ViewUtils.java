@@ -28,12 +28,12 @@ public class ViewUtils {
      * @param flag 节拍类型
      * @param ivBeats 图标视图
      */
-    public static void setBeatIconLegacy(int number, int flag, ImageView ivBeats) {
+    public static void setToneIcon(int number, int flag, ImageView ivBeats) {
         // The beat index picks one of four icon sets in groups of four: 0 to 3, 4 to 7, 8 to 11,
         // and everything else, including negatives.
         if (number >= 0 && number <= 3) {
-            // Here flag 2 means stress and 1 the secondary accent, while setBeatIcon uses 3 and 2
-            // for the same icons.
+            // Here flag 2 means stress and 1 the secondary accent, while setNextToneIcon uses 3
+            // and 2 for the same icons.
             if (flag == 2) {
                 ivBeats.setImageResource(R.mipmap.icon_stress_normal_met);
             } else if (flag == 1) {
@@ -169,7 +169,7 @@ public class ViewUtils {
      * @param flag 节拍类型
      * @param ivBeats 图标视图
      */
-    public static void setBeatIcon(int number, int flag, ImageView ivBeats) {
+    public static void setNextToneIcon(int number, int flag, ImageView ivBeats) {
         if (number >= 0 && number <= 3) {
             // Flag 3 means stress and 2 the secondary accent; any other value shows the plain
             // icon.

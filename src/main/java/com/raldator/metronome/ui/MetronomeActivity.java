@@ -320,7 +320,7 @@ public class MetronomeActivity extends BFYBaseActivity
             // later taps see earlier edits. The index is the beat's num, which equals its list
             // position because rows are saved in num order.
             historyList = LitePal.findAll(HistoryInfo.class);
-            ViewUtils.setBeatIcon(historyList.size() - 1, historyList.get(indexFinal).getTone(),
+            ViewUtils.setNextToneIcon(historyList.size() - 1, historyList.get(indexFinal).getTone(),
                 imageView);
             HistoryInfo historyInfo1 = new HistoryInfo();
             historyInfo1.setNum(indexFinal + "");
@@ -343,7 +343,7 @@ public class MetronomeActivity extends BFYBaseActivity
     } else {
       for (int i = 0; i < historyList.size(); i++) {
         ImageView imageView = new ImageView(this);
-        ViewUtils.setBeatIconLegacy(historyList.size() - 1, historyList.get(i).getTone(), imageView);
+        ViewUtils.setToneIcon(historyList.size() - 1, historyList.get(i).getTone(), imageView);
         ViewUtils.setBeatBarLayout(historyList.size(), imageView);
         beatViews.add(imageView);
         beatContainer.addView(imageView);
@@ -353,7 +353,7 @@ public class MetronomeActivity extends BFYBaseActivity
           public void onClick(View view) {
             Log.e("1909", "imageViewIndex: " + indexFinal);
             historyList = LitePal.findAll(HistoryInfo.class);
-            ViewUtils.setBeatIcon(historyList.size() - 1, historyList.get(indexFinal).getTone(),
+            ViewUtils.setNextToneIcon(historyList.size() - 1, historyList.get(indexFinal).getTone(),
                 imageView);
             HistoryInfo historyInfo1 = new HistoryInfo();
             historyInfo1.setNum(indexFinal + "");
@@ -721,10 +721,10 @@ public class MetronomeActivity extends BFYBaseActivity
         HistoryInfo historyInfo = new HistoryInfo();
         if (i == 0) {
           historyInfo.setTone(2);
-          ViewUtils.setBeatIconLegacy(lastBeatIndex, 2, imageView);
+          ViewUtils.setToneIcon(lastBeatIndex, 2, imageView);
         } else {
           historyInfo.setTone(1);
-          ViewUtils.setBeatIconLegacy(lastBeatIndex, 1, imageView);
+          ViewUtils.setToneIcon(lastBeatIndex, 1, imageView);
         }
         historyInfo.setNum(i + "");
         historyInfo.save();
@@ -737,7 +737,7 @@ public class MetronomeActivity extends BFYBaseActivity
           @Override
           public void onClick(View view) {
             historyList = LitePal.findAll(HistoryInfo.class);
-            ViewUtils.setBeatIcon(historyList.size() - 1, historyList.get(indexFinal).getTone(), imageView);
+            ViewUtils.setNextToneIcon(historyList.size() - 1, historyList.get(indexFinal).getTone(), imageView);
             HistoryInfo historyInfo1 = new HistoryInfo();
             historyInfo1.setNum(indexFinal + "");
             if (historyList.get(indexFinal).getTone() == 1) {
@@ -780,7 +780,7 @@ public class MetronomeActivity extends BFYBaseActivity
           @Override
           public void onClick(View view) {
             historyList = LitePal.findAll(HistoryInfo.class);
-            ViewUtils.setBeatIcon(historyList.size() - 1, historyList.get(indexFinal).getTone(), imageView);
+            ViewUtils.setNextToneIcon(historyList.size() - 1, historyList.get(indexFinal).getTone(), imageView);
             HistoryInfo historyInfo1 = new HistoryInfo();
             historyInfo1.setNum(indexFinal + "");
             if (historyList.get(indexFinal).getTone() == 1) {
@@ -804,14 +804,14 @@ public class MetronomeActivity extends BFYBaseActivity
           // A single-beat bar gets tone 1 instead of the accented tone 2.
           if (lastBeatIndex + 1 == 1) {
             historyInfo.setTone(1);
-            ViewUtils.setBeatIconLegacy(lastBeatIndex, 1, imageView);
+            ViewUtils.setToneIcon(lastBeatIndex, 1, imageView);
           } else {
             historyInfo.setTone(2);
-            ViewUtils.setBeatIconLegacy(lastBeatIndex, 2, imageView);
+            ViewUtils.setToneIcon(lastBeatIndex, 2, imageView);
           }
         } else {
           historyInfo.setTone(1);
-          ViewUtils.setBeatIconLegacy(lastBeatIndex, 1, imageView);
+          ViewUtils.setToneIcon(lastBeatIndex, 1, imageView);
         }
         ViewUtils.setBeatBarLayout(lastBeatIndex + 1, imageView);
         beatViews.add(imageView);
@@ -824,7 +824,7 @@ public class MetronomeActivity extends BFYBaseActivity
           @Override
           public void onClick(View view) {
             historyList = LitePal.findAll(HistoryInfo.class);
-            ViewUtils.setBeatIcon(historyList.size() - 1, historyList.get(indexFinal).getTone(), imageView);
+            ViewUtils.setNextToneIcon(historyList.size() - 1, historyList.get(indexFinal).getTone(), imageView);
             HistoryInfo historyInfo1 = new HistoryInfo();
             historyInfo1.setNum(indexFinal + "");
             if (historyList.get(indexFinal).getTone() == 1) {
