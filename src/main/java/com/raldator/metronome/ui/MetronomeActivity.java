@@ -51,7 +51,7 @@ public class MetronomeActivity extends BFYBaseActivity
   public TextView timerText;
   public ImageView bpmDownImage;
   public ImageView bpmUpImage;
-  public TextView prestissimoText;
+  public TextView tempoMarkingText;
   public TextView beatsText;
   public ConstraintLayout beatsLayout;
   public LinearLayout beatContainer;
@@ -212,7 +212,6 @@ public class MetronomeActivity extends BFYBaseActivity
         // only move the seek bar and rely on this callback to save the value.
         int tempo = progress + MIN_TEMPO;
         MetronomePrefs.putIntPref("professionDegree", tempo);
-        TextView buildTV = prestissimoText;
         // Italian tempo marking for the current BPM
         String tempoString = "Grave";
         // Each band's upper bound is inclusive, so 41 BPM is "Lento" and 40 BPM stays "Grave".
@@ -254,7 +253,7 @@ public class MetronomeActivity extends BFYBaseActivity
             tempoString = "Prestissimo";
           }
         }
-        buildTV.setText(tempoString);
+        tempoMarkingText.setText(tempoString);
         if (metService != null) {
           metService.setBpm(tempo);
         }
@@ -605,7 +604,7 @@ public class MetronomeActivity extends BFYBaseActivity
     timerText = (TextView) findViewById(R.id.tv_timer);
     bpmDownImage = (ImageView) findViewById(R.id.iv_bpm_down);
     bpmUpImage = (ImageView) findViewById(R.id.iv_bpm_up);
-    prestissimoText = (TextView) findViewById(R.id.tv_profession_prestissimo);
+    tempoMarkingText = (TextView) findViewById(R.id.tv_profession_prestissimo);
     beatsText = (TextView) findViewById(R.id.tv_beats);
     beatsLayout = (ConstraintLayout) findViewById(R.id.csl_beats);
     beatContainer = (LinearLayout) findViewById(R.id.ll_profession_beat);
