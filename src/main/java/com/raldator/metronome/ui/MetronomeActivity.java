@@ -204,10 +204,10 @@ public class MetronomeActivity extends BFYBaseActivity
       showGuide();
     }
     int init = MetronomePrefs.getIntPref("professionDegree", 60);
-    tempoSeekBar.setProgress(init - 30);
+    tempoSeekBar.setProgress(init - MIN_TEMPO);
     tempoSeekBar.setOnSeekBarChangeListener(new IndicatorSeekBar.OnIndicatorChangeListener() {
       @Override
-      public void onProgressChanged(SeekBar indicatorSeekBar, int progress, float progressFloat) {
+      public void onProgressChanged(SeekBar indicatorSeekBar, int progress, float indicatorPos) {
         // This is the only place the tempo is persisted and sent to the service. The +/- buttons
         // only move the seek bar and rely on this callback to save the value.
         int tempo = progress + MIN_TEMPO;
