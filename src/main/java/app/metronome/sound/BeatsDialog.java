@@ -89,7 +89,7 @@ public class BeatsDialog {
                             @Override
                             public void onWheelScrollStateChanged(int state) {
                                 // 滚轮停止时才允许确认
-                                if (state == 0) {
+                                if (state == WheelPicker.SCROLL_STATE_IDLE) {
                                     // State 0 means the wheel is idle; confirming mid-scroll could
                                     // submit a position that is still changing.
                                     imageView.setEnabled(true);

@@ -71,7 +71,7 @@ public class SoundMetronomeActivity extends BFYBaseActivity {
         adapter = new SoundAdapter(this, soundType, new ActivitySoundSelectListener(this));
         soundList.setAdapter(adapter);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes attrs = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
