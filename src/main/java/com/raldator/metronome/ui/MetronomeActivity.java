@@ -599,22 +599,22 @@ public class MetronomeActivity extends BFYBaseActivity
   }
 
   public final void bindViews() {
-    musicImage = (ImageView) findViewById(R.id.iv_home_music);
-    playImage = (ImageView) findViewById(R.id.iv_home_play);
-    timerText = (TextView) findViewById(R.id.tv_timer);
-    bpmDownImage = (ImageView) findViewById(R.id.iv_bpm_down);
-    bpmUpImage = (ImageView) findViewById(R.id.iv_bpm_up);
-    tempoMarkingText = (TextView) findViewById(R.id.tv_profession_prestissimo);
-    beatsText = (TextView) findViewById(R.id.tv_beats);
-    beatsLayout = (ConstraintLayout) findViewById(R.id.csl_beats);
-    beatContainer = (LinearLayout) findViewById(R.id.ll_profession_beat);
-    tempoSeekBar = (IndicatorSeekBar) findViewById(R.id.seekbar);
-    guideOneLayout = (ConstraintLayout) findViewById(R.id.csl_guide_one);
-    guideOneButton = (Button) findViewById(R.id.btn_guide_one_sure);
-    guideOneFinger = (ImageView) findViewById(R.id.iv_guide_one_finger);
-    guideTwoLayout = (ConstraintLayout) findViewById(R.id.csl_guide_two);
-    guideTwoButton = (Button) findViewById(R.id.btn_guide_two_sure);
-    guideTwoFinger = (ImageView) findViewById(R.id.iv_guide_two_finger);
+    musicImage = findViewById(R.id.iv_home_music);
+    playImage = findViewById(R.id.iv_home_play);
+    timerText = findViewById(R.id.tv_timer);
+    bpmDownImage = findViewById(R.id.iv_bpm_down);
+    bpmUpImage = findViewById(R.id.iv_bpm_up);
+    tempoMarkingText = findViewById(R.id.tv_profession_prestissimo);
+    beatsText = findViewById(R.id.tv_beats);
+    beatsLayout = findViewById(R.id.csl_beats);
+    beatContainer = findViewById(R.id.ll_profession_beat);
+    tempoSeekBar = findViewById(R.id.seekbar);
+    guideOneLayout = findViewById(R.id.csl_guide_one);
+    guideOneButton = findViewById(R.id.btn_guide_one_sure);
+    guideOneFinger = findViewById(R.id.iv_guide_one_finger);
+    guideTwoLayout = findViewById(R.id.csl_guide_two);
+    guideTwoButton = findViewById(R.id.btn_guide_two_sure);
+    guideTwoFinger = findViewById(R.id.iv_guide_two_finger);
     ViewUtils.addPressScaleEffect(bpmDownImage);
     ViewUtils.addPressScaleEffect(bpmUpImage);
     ViewUtils.addPressScaleEffect(playImage);
