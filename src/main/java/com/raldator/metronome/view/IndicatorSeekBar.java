@@ -68,8 +68,8 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
         super.onDraw(canvas);
         // The label shows progress plus 30, so progress 0 reads as BPM·30 and the displayed value
         // is always 30 above the raw progress.
-        String progress = "BPM·" + (getProgress() + 30);
-        textPaint.getTextBounds(progress, 0, progress.length(), textBounds);
+        String label = "BPM·" + (getProgress() + 30);
+        textPaint.getTextBounds(label, 0, label.length(), textBounds);
         // Divides by getMax(); with a max of 0 the ratio is NaN or infinite and the label position
         // is undefined.
         float progressRatio = (float) getProgress() / getMax();
@@ -87,7 +87,7 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
         }
         float y = getHeight() / 2f + textBounds.height() / 2f;
 
-        canvas.drawText(progress, indicatorPos, y, textPaint);
+        canvas.drawText(label, indicatorPos, y, textPaint);
         if (listener != null) {
             // Reuses indicatorPos for the listener's x. At equal widths the middle term is 0; at
             // ratio 1 this gives width minus indicatorWidth.
